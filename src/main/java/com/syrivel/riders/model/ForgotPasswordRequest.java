@@ -1,0 +1,14 @@
+package com.syrivel.riders.model;
+
+public class ForgotPasswordRequest {
+
+    private String mobileNumber;
+
+    public String getMobileNumber() {
+        return mobileNumber;
+    }
+
+    public void setMobileNumber(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
+    }
+}

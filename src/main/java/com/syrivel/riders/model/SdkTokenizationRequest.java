@@ -1,0 +1,4 @@
+package com.syrivel.riders.model;
+
+public class SdkTokenizationRequest {
+}

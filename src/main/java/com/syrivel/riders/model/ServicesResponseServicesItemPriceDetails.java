@@ -1,0 +1,61 @@
+package com.syrivel.riders.model;
+
+import java.math.BigDecimal;
+
+public class ServicesResponseServicesItemPriceDetails {
+
+    private String currencyCode;
+    private String distanceUnit;
+    private BigDecimal minimum;
+    private BigDecimal base;
+    private BigDecimal costPerMinute;
+    private BigDecimal costPerDistance;
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public void setCurrencyCode(String currencyCode) {
+        this.currencyCode = currencyCode;
+    }
+
+    public String getDistanceUnit() {
+        return distanceUnit;
+    }
+
+    public void setDistanceUnit(String distanceUnit) {
+        this.distanceUnit = distanceUnit;
+    }
+
+    public BigDecimal getMinimum() {
+        return minimum;
+    }
+
+    public void setMinimum(BigDecimal minimum) {
+        this.minimum = minimum;
+    }
+
+    public BigDecimal getBase() {
+        return base;
+    }
+
+    public void setBase(BigDecimal base) {
+        this.base = base;
+    }
+
+    public BigDecimal getCostPerMinute() {
+        return costPerMinute;
+    }
+
+    public void setCostPerMinute(BigDecimal costPerMinute) {
+        this.costPerMinute = costPerMinute;
+    }
+
+    public BigDecimal getCostPerDistance() {
+        return costPerDistance;
+    }
+
+    public void setCostPerDistance(BigDecimal costPerDistance) {
+        this.costPerDistance = costPerDistance;
+    }
+}

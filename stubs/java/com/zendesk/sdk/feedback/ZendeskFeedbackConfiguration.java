@@ -1,0 +1,6 @@
+// Stand-in for Zendesk SDK 1.x's ZendeskFeedbackConfiguration: only the members the app calls.
+package com.zendesk.sdk.feedback;
+
+public interface ZendeskFeedbackConfiguration {
+    String getRequestSubject();
+}
