@@ -1,0 +1,9 @@
+package com.op.android.activities.validation;
+
+/**
+ * A check of one input field.
+ */
+public interface InputValidator {
+
+	boolean isValid();
+}
