@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -75,6 +76,10 @@ class DriverSide {
                 if (request.latitude != null) {
                     driver.latitude = request.latitude;
                     driver.longitude = request.longitude;
+                    server.live.publish("driver:" + driver.id, "event_DriverLocation", "driverLocation", String.format(
+                            Locale.US, "{\"latitude\":%.6f,\"longitude\":%.6f}", driver.latitude, driver.longitude));
+                    if (driver.trip != null && driver.trip.data.getStatus().equals("in_progress"))
+                        publishTripFigures(driver.trip);
                 }
                 return "{}";
             }
@@ -140,11 +145,26 @@ class DriverSide {
         data.setPickupDetails(pickup);
     }
 
-    private static void start(Trip trip) {
+    private void start(Trip trip) {
         trip.pickupMillis = System.currentTimeMillis();
         trip.data.setStatus("in_progress");
         trip.data.setPickupTime(Store.iso(trip.pickupMillis));
         estimateDestination(trip);
+        publishTripFigures(trip);
+    }
+
+    /** The running distance, time and fare of a trip under way, on its trip channel. */
+    private void publishTripFigures(Trip trip) {
+        RiderStatusResponseTripServicePriceDetails price = trip.data.getService().getPriceDetails();
+        double km = Store.km(trip.data.getPickupLocation().getLatitude().doubleValue(),
+                trip.data.getPickupLocation().getLongitude().doubleValue(), trip.driver.latitude, trip.driver.longitude)
+                * Store.ROAD_FACTOR;
+        double minutes = Math.round(km / Store.CITY_KMH * 60);
+        double fare = Math.max(price.getMinimum().doubleValue(), price.getBase().doubleValue()
+                + km * price.getCostPerDistance().doubleValue() + minutes * price.getCostPerMinute().doubleValue());
+        server.live.publish("trip:" + trip.data.getTripId(), "event_TripInfo", "tripFigures", String.format(Locale.US,
+                "{\"tripId\":\"%s\",\"distance\":%.1f,\"time\":%d,\"estimatedCost\":%s,\"currencyCode\":\"%s\"}",
+                trip.data.getTripId(), km, (long) minutes, Store.money(fare).toPlainString(), price.getCurrencyCode()));
     }
 
     /** The time to the chosen destination, from now, once the rider is on board. */

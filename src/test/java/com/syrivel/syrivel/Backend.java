@@ -33,6 +33,9 @@ public final class Backend {
         if (server == null)
             server = new ReplacementServer().start(0);
         System.setProperty("apigateway.endpoint", server.endpoint());
+        // PubNub and the plain-http Google URLs reach the server through the proxy setting.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.port());
         return server;
     }
 

@@ -1,0 +1,53 @@
+package com.syrivel.syrivel.utils;
+
+import com.syrivel.syrivel.Backend;
+import com.syrivel.syrivel.callbacks_and_interfaces.WebRequestCallBack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParsersTest {
+
+    @Test
+    public void directionsAnswerForTwoPointsGivesTheirMinutes() throws Exception {
+        Backend.start();
+        final String[] answer = new String[1];
+        // About 6 km apart: at the server's city speed and road factor that is 16 minutes.
+        String url = "http://maps.googleapis.com/maps/api/directions/json?origin=30.0444,31.2357&destination=30.0,31.2";
+        new InternetRequestManger().startGetRequest(url, new HashMap<String, String>(), new WebRequestCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                answer[0] = response;
+            }
+        });
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        });
+        assertEquals("16", JsonParser.durationFromDirctionsApiResponse(answer[0]));
+        assertEquals("", JsonParser.durationFromDirctionsApiResponse("{\"status\":\"ZERO_RESULTS\",\"routes\":[]}"));
+    }
+
+    @Test
+    public void isoTimesAreReadWithTheirZone() throws Exception {
+        assertEquals(1714557600000L, ISO8601DateParser.parse("2024-05-01T10:00:00Z").getTime());
+        assertEquals(1714550400000L, ISO8601DateParser.parse("2024-05-01T10:00:00.250+02:00").getTime());
+        for (String bad : new String[]{null, "", "01-05-2024 10:00", "2024-13-01T10:00:00Z"})
+            try {
+                ISO8601DateParser.parse(bad);
+                fail(bad);
+            } catch (ParseException expected) {
+            }
+    }
+}
