@@ -418,6 +418,10 @@ public class App extends Application {
         userPrefs.edit().putString("lastUsedPaymentMethodId", paymentMethodId).apply();
     }
 
+    public String getLastusedPaymentMethodId() {
+        return userPrefs.getString("lastUsedPaymentMethodId", null);
+    }
+
     public PaymentMethodsResponsePaymentMethodsItem getPaymentMethodById(String paymentMethodId) {
         if (paymentMethodsList != null)
             for (PaymentMethodsResponsePaymentMethodsItem method : paymentMethodsList)

@@ -1,17 +1,20 @@
 package com.syrivel.syrivel.utils;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.syrivel.syrivel.Backend;
 import com.syrivel.syrivel.callbacks_and_interfaces.WebRequestCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +25,7 @@ public class ParsersTest {
         Backend.start();
         final String[] answer = new String[1];
         // About 6 km apart: at the server's city speed and road factor that is 16 minutes.
-        String url = "http://maps.googleapis.com/maps/api/directions/json?origin=30.0444,31.2357&destination=30.0,31.2";
+        String url = Util.getDirectionsUrl(RuntimeEnvironment.getApplication(), new LatLng(30.0444, 31.2357), new LatLng(30.0, 31.2));
         new InternetRequestManger().startGetRequest(url, new HashMap<String, String>(), new WebRequestCallBack() {
             @Override
             public void onSuccess(String response) {
@@ -49,5 +52,14 @@ public class ParsersTest {
                 fail(bad);
             } catch (ParseException expected) {
             }
+    }
+
+    @Test
+    public void phoneNumbersAreCheckedForTheirCountry() {
+        assertEquals("201001234567", Util.parseNumber("01001234567", "+20"));
+        assertEquals("201001234567", Util.parseNumber("1001234567", "+20"));
+        assertEquals("447911123456", Util.parseNumber("07911123456", "+44"));
+        assertNull(Util.parseNumber("12345", "+20"));
+        assertNull(Util.parseNumber("not a number", "+20"));
     }
 }

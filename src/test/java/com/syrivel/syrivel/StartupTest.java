@@ -1,0 +1,59 @@
+package com.syrivel.syrivel;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.syrivel.syrivel.fragments.MainFragment;
+import com.syrivel.syrivel.utils.ManageUserLanguage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J1 start and routing, J2's first-run language choice: all from the launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+    @Test
+    public void firstRunAsksForTheLanguageThenTheNextStartGoesToLogin() throws Exception {
+        Device device = new Device();
+        assertTrue(device.launch() instanceof LanguageScreen);
+
+        assertTrue(device.click(R.id.language_english_btn) instanceof LoginRegisterActivity);
+        assertEquals("Register", ((TextView) device.current.findViewById(R.id.login_register_register_btn)).getText().toString());
+
+        assertTrue(device.launch() instanceof LoginRegisterActivity);
+    }
+
+    @Test
+    public void arabicChosenOnFirstRunShowsTheLoginScreenInArabic() throws Exception {
+        Device device = new Device();
+        device.launch();
+
+        device.click(R.id.language_arabic_btn);
+
+        assertTrue(device.current instanceof LoginRegisterActivity);
+        assertEquals("تسجيل حساب", ((TextView) device.current.findViewById(R.id.login_register_register_btn)).getText().toString());
+    }
+
+    @Test
+    public void storedCredentialsOpenHomeWithTheMapAndCarTypes() throws Exception {
+        Device device = new Device();
+        Backend.signedInRider("mona.home@example.com", "secret1", "+201001110003");
+        App.app.saveData();
+        new ManageUserLanguage(App.app).setUserLanguage("en_US");
+
+        App.firstUse = false; // a rider who has seen the tutorial
+
+        assertTrue(device.launch() instanceof HomeActivity);
+
+        HomeActivity home = (HomeActivity) device.current;
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainFragment);
+        assertEquals(3, ((LinearLayout) home.findViewById(R.id.LinearLayoutCarTypeContainer)).getChildCount());
+    }
+}
