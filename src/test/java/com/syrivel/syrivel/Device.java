@@ -19,10 +19,13 @@ import com.syrivel.server.ReplacementServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +43,9 @@ public class Device {
     private final List<Activity> stack = new ArrayList<>();
     /** Intents the app started that are not its own screens (sign-in, place search, sharing...). */
     public final List<Intent> outside = new ArrayList<>();
+    /** Who started each Intent for a result. */
+    private final Map<Intent, Activity> callers = new IdentityHashMap<>();
+    private final Map<Activity, Intent> startIntents = new IdentityHashMap<>();
 
     public Device() throws Exception {
         // A fresh process: nothing fetched by an earlier test in this JVM is known yet.
@@ -74,6 +80,20 @@ public class Device {
         return settle();
     }
 
+    /** Answers an Intent the app started for a result outside itself (a sign-in, the place search...). */
+    public Activity answer(Intent started, int resultCode, Intent data) throws Exception {
+        shadowOf(callers.remove(started)).receiveResult(started, resultCode, data);
+        return settle();
+    }
+
+    /** The last Intent the app started outside itself with this action, or null. */
+    public Intent outside(String action) {
+        for (int i = outside.size() - 1; i >= 0; i--)
+            if (action.equals(outside.get(i).getAction()))
+                return outside.get(i);
+        return null;
+    }
+
     /** Clicks the view of the current screen and follows what it starts. */
     public Activity click(int viewId) throws Exception {
         View view = current.findViewById(viewId);
@@ -91,17 +111,27 @@ public class Device {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1500) {
             shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (forResult != null)
+                callers.put(next = forResult.intent, current);
             if (next != null) {
+                Activity caller = current;
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
                     current = start(next);
                 else
                     outside.add(next);
+                if (forResult != null && current != caller)
+                    startIntents.put(current, next);
                 quietSince = System.currentTimeMillis();
             }
             while (current.isFinishing() && stack.size() > 1) {
-                stack.remove(current);
+                Activity finished = current;
+                stack.remove(finished);
                 current = stack.get(stack.size() - 1);
+                Intent started = startIntents.remove(finished);
+                if (started != null)
+                    shadowOf(callers.remove(started)).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             }
             Thread.sleep(20);
         }
