@@ -4,7 +4,8 @@
 // querydirect.asp (the answer for that PAYID again) and alias_gateway.asp (its page, one link back
 // to the app's accept or exception address). A billing stand-in: it refuses every order (STATUS 2,
 // NCERROR 30001001) unless a test calls accept(true); then it authorizes (STATUS 5) and names the
-// alias after the card number's last four digits and the pay id.
+// alias after the card number's last four digits and the pay id. The rider API's charges to a stored
+// card (paying an outstanding balance) are refused or accepted the same way.
 package com.syrivel.server;
 
 import com.syrivel.server.ReplacementServer.Call;
@@ -24,6 +25,11 @@ public class CardGateway {
     /** For tests only: true makes the gateway accept orders, false (as it starts) refuse them. */
     public static void accept(boolean value) {
         accept = value;
+    }
+
+    /** Whether the gateway now accepts: the rider API charges stored cards through it. */
+    static boolean accepts() {
+        return accept;
     }
 
     private final ReplacementServer server;

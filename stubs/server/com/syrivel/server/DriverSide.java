@@ -1,6 +1,7 @@
 // The driver side of the replacement server, for tests and tries to act as drivers and phones (there is
 // no driver app): POST /_driver/{id} puts or moves an idle driver, POST /_trip/{tripId}/{action} moves a
-// trip on (accept?driverId=, arrive, start, complete, cancel), GET /_sms?mobileNumber= reads the last
+// trip on (accept?driverId=, arrive, start, complete, cancel, noshow: the driver waited in vain and the
+// rider owes the service's cancellation fee), GET /_sms?mobileNumber= reads the last
 // code sent to a phone. Nothing advances a trip by a timer. It also serves the placeholder pictures.
 package com.syrivel.server;
 
@@ -101,6 +102,11 @@ class DriverSide {
                     complete(trip);
                 else if (action.equals("cancel") && !Store.finished(trip))
                     end(trip, status.equals("processing") ? "no_driver" : "driver_canceled");
+                else if (action.equals("noshow") && status.equals("arrived")) {
+                    trip.data.setRiderTotalCost(trip.service.cancellation);
+                    trip.rider.outstanding = trip.rider.outstanding.add(trip.service.cancellation);
+                    end(trip, "driver_canceled");
+                }
                 else
                     throw new HttpError(409, "cannot_" + action + "_when_" + status);
                 return trip.data;

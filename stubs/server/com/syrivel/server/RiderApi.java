@@ -518,6 +518,8 @@ class RiderApi {
             public Object handle(Call call) throws HttpError {
                 User user = call.user();
                 card(user, call.body(PayOutstandingBalanceRequest.class).getPaymentMethodId());
+                if (!CardGateway.accepts())
+                    throw new HttpError(402, "payment_refused");
                 user.outstanding = BigDecimal.ZERO;
                 return "{}";
             }
@@ -746,6 +748,15 @@ class RiderApi {
         credit.setCurrency(Store.CURRENCY);
         credit.setDescription(inviter != null ? "Invited by " + inviter.firstName : "Promo code " + code.toUpperCase());
         user.credits.add(credit);
+        if (inviter != null) {
+            // The inviter is rewarded with account credit.
+            FreeCreditsResponseFreeCreditsItem reward = new FreeCreditsResponseFreeCreditsItem();
+            reward.setType("accountCredit");
+            reward.setAmount(new BigDecimal(20));
+            reward.setCurrency(Store.CURRENCY);
+            reward.setDescription("Invited " + user.firstName);
+            inviter.credits.add(reward);
+        }
     }
 
     /** Google's encoded polyline of the points (5 decimals). */
