@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.syrivel.syrivel.utils.Util;
+
 /**
  * Shows a screen inside the app's frame: a header with the back button (or, where the screen
  * enables the side drawer, the menu button), the title or the logo and an optional top-right text
@@ -32,6 +34,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void setContentView(int layoutResID) {
+        // The frame and the screen are inflated in the rider's chosen language.
+        new Util().languageConfigration(this);
         super.setContentView(R.layout.activity_base);
         getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.baseContentFrame), true);
         initUI();

@@ -19,6 +19,7 @@ import com.syrivel.server.ReplacementServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +47,9 @@ public class Device {
     /** Who started each Intent for a result. */
     private final Map<Intent, Activity> callers = new IdentityHashMap<>();
     private final Map<Activity, Intent> startIntents = new IdentityHashMap<>();
+    /** The screens' lifecycles: a screen covered by another one is paused and stopped until it is uncovered. */
+    private final Map<Activity, ActivityController<? extends Activity>> covered = new IdentityHashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
 
     public Device() throws Exception {
         // A fresh process: nothing fetched by an earlier test in this JVM is known yet.
@@ -132,6 +136,8 @@ public class Device {
                 Intent started = startIntents.remove(finished);
                 if (started != null)
                     shadowOf(callers.remove(started)).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                if (!current.isFinishing() && covered.containsKey(current))
+                    covered.remove(current).restart().resume().postResume();
             }
             Thread.sleep(20);
         }
@@ -141,7 +147,11 @@ public class Device {
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        if (current != null && controllers.containsKey(current) && !covered.containsKey(current) && !current.isFinishing())
+            covered.put(current, controllers.get(current).pause().stop());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        Activity activity = controller.get();
+        controllers.put(activity, controller);
         stack.add(activity);
         return activity;
     }
