@@ -1,7 +1,8 @@
 // The driver side of the replacement server, for tests and tries to act as drivers and phones (there is
 // no driver app): POST /_driver/{id} puts or moves an idle driver, POST /_trip/{tripId}/{action} moves a
 // trip on (accept?driverId=, arrive, start, complete, cancel), GET /_sms?mobileNumber= reads the last
-// code sent to a phone. Nothing advances a trip by a timer. It also serves the placeholder pictures.
+// code sent to a phone, GET /_push?mobileNumber= the push tokens its rider is subscribed with. Nothing
+// advances a trip by a timer. It also serves the placeholder pictures.
 package com.syrivel.server;
 
 import com.syrivel.riders.model.RiderStatusResponseTrip;
@@ -112,6 +113,14 @@ class DriverSide {
                 if (code == null)
                     throw new HttpError(404, "no_sms");
                 return "{\"code\":\"" + code + "\"}";
+            }
+        });
+        server.route("GET", "/_push", new Route() {
+            public Object handle(Call call) throws HttpError {
+                Store.User user = store.userByMobile(call.query("mobileNumber"));
+                if (user == null)
+                    throw new HttpError(404, "unknown_mobile_number");
+                return new ArrayList<String>(user.pushTokens);
             }
         });
         server.route("GET", "/_img/*", new Route() {
