@@ -1,0 +1,104 @@
+package com.syrivel.syrivel;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.syrivel.syrivel.utils.ManageUserLanguage;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the ride tests share: a signed-in rider, letting time pass on the device, dialogs, the map's markers, a screen covered by another app. */
+final class Rides {
+
+    /** A rider who signed in before, as login stores them. */
+    static void rider(String email, String mobileNumber) throws Exception {
+        Backend.signedInRider(email, "secret1", mobileNumber);
+        App.firstName = "Mona";
+        App.lastName = "Hassan";
+        App.userEmail = email;
+        App.countryCode = mobileNumber.substring(0, 3);
+        App.userPhone = mobileNumber.substring(3);
+        App.firstUse = false;
+        App.app.saveData();
+        new ManageUserLanguage(App.app).setUserLanguage("en_US");
+    }
+
+    /** Lets time pass on the device (timers, animations, background answers) until the condition holds. */
+    static void waitFor(Device device, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting; showing " + device.visibleTexts());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(30);
+        }
+        device.settle();
+    }
+
+    static Callable<Boolean> shows(Device device, String text) {
+        return () -> device.visibleTexts().contains(text);
+    }
+
+    /** The home screen shows this fragment. */
+    static Callable<Boolean> showing(HomeActivity home, Class<?> fragment) {
+        return () -> fragment.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+    }
+
+    static String text(Activity screen, int viewId) {
+        View view = screen.findViewById(viewId);
+        return view.isShown() ? ((TextView) view).getText().toString() : null;
+    }
+
+    /** Presses a button of the dialog on top (AlertDialog.BUTTON_POSITIVE / BUTTON_NEGATIVE). */
+    static void press(Device device, int button) throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        device.settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    static boolean markerAt(GoogleMap map, double latitude, double longitude) throws Exception {
+        Field field = GoogleMap.class.getDeclaredField("markers");
+        field.setAccessible(true);
+        for (Marker marker : (List<Marker>) field.get(map))
+            if (marker.isVisible() && Math.abs(marker.getPosition().latitude - latitude) < 1e-6
+                    && Math.abs(marker.getPosition().longitude - longitude) < 1e-6)
+                return true;
+        return false;
+    }
+
+    static Callable<Boolean> marker(GoogleMap map, double latitude, double longitude) {
+        return () -> markerAt(map, latitude, longitude);
+    }
+
+    /** The system covers the screen with another app's screen, then brings it back with that screen's result. */
+    static void covered(Activity screen) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+    }
+
+    static void returnsWith(Device device, Activity screen, Intent started, int resultCode, Intent data) throws Exception {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(screen);
+        instrumentation.callActivityOnStart(screen);
+        device.answer(started, resultCode, data);
+        instrumentation.callActivityOnResume(screen);
+        device.settle();
+    }
+}
