@@ -86,7 +86,7 @@ public class Device {
 
     /** Answers an Intent the app started for a result outside itself (a sign-in, the place search...). */
     public Activity answer(Intent started, int resultCode, Intent data) throws Exception {
-        shadowOf(callers.remove(started)).receiveResult(started, resultCode, data);
+        uncover(callers.remove(started), started, resultCode, data);
         return settle();
     }
 
@@ -121,10 +121,13 @@ public class Device {
                 callers.put(next = forResult.intent, current);
             if (next != null) {
                 Activity caller = current;
-                if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                     current = start(next);
-                else
+                } else {
                     outside.add(next);
+                    if (forResult != null)
+                        cover(caller);
+                }
                 if (forResult != null && current != caller)
                     startIntents.put(current, next);
                 quietSince = System.currentTimeMillis();
@@ -135,20 +138,36 @@ public class Device {
                 current = stack.get(stack.size() - 1);
                 Intent started = startIntents.remove(finished);
                 if (started != null)
-                    shadowOf(callers.remove(started)).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-                if (!current.isFinishing() && covered.containsKey(current))
-                    covered.remove(current).restart().resume().postResume();
+                    callers.remove(started);
+                if (!current.isFinishing())
+                    uncover(current, started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             }
             Thread.sleep(20);
         }
         return current;
     }
 
+    /** Another screen covers the screen: it is paused and stopped. */
+    private void cover(Activity screen) {
+        if (screen != null && controllers.containsKey(screen) && !covered.containsKey(screen) && !screen.isFinishing())
+            covered.put(screen, controllers.get(screen).pause().stop());
+    }
+
+    /** The screen comes back: restarted, handed the result of what it started (if any), resumed. */
+    private void uncover(Activity screen, Intent started, int resultCode, Intent data) {
+        ActivityController<? extends Activity> controller = covered.remove(screen);
+        if (controller != null)
+            controller.restart();
+        if (started != null)
+            shadowOf(screen).receiveResult(started, resultCode, data);
+        if (controller != null)
+            controller.resume().postResume();
+    }
+
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (current != null && controllers.containsKey(current) && !covered.containsKey(current) && !current.isFinishing())
-            covered.put(current, controllers.get(current).pause().stop());
+        cover(current);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
         Activity activity = controller.get();
         controllers.put(activity, controller);

@@ -34,7 +34,7 @@ public class PickupPlaceTest {
     @Test
     public void favouriteCurrentLocationAndSearchedPlaceMoveTheMap() throws Exception {
         Device device = new Device();
-        Rides.rider("mona.pickup@example.com", "+201001110202");
+        Rides.rider("mona.pickup@example.com", "+201001110902");
         favourite("Home", "12 Nile St", 30.0600, 31.2200);
         favourite("Gym", "5 Kasr El Nil St", 30.0350, 31.2450);
         HomeActivity home = (HomeActivity) device.launch();
@@ -60,15 +60,13 @@ public class PickupPlaceTest {
         device.click(R.id.use_location_location_address_tv);
         device.click(R.id.textViewEnterAddress);
         Intent search = device.outside(PlaceAutocomplete.ACTION_PICK_PLACE);
-        Rides.covered(home);
-        Rides.returnsWith(device, home, search, Activity.RESULT_CANCELED, null); // the rider backs out of the search
+        device.answer(search, Activity.RESULT_CANCELED, null); // the rider backs out of the search
         assertTrue(container(home) instanceof ChooseLocationFragment);
         assertCamera(map, Device.LATITUDE, Device.LONGITUDE);
 
         device.click(R.id.textViewEnterAddress);
         search = device.outside(PlaceAutocomplete.ACTION_PICK_PLACE);
-        Rides.covered(home);
-        Rides.returnsWith(device, home, search, Activity.RESULT_OK, new Intent()
+        device.answer(search, Activity.RESULT_OK, new Intent()
                 .putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, "Cairo Tower")
                 .putExtra(PlaceAutocomplete.EXTRA_PLACE_ADDRESS, "Zamalek, Cairo")
                 .putExtra(PlaceAutocomplete.EXTRA_PLACE_LATITUDE, 30.0459)

@@ -1,8 +1,6 @@
 package com.syrivel.syrivel;
 
 import android.app.Activity;
-import android.app.Instrumentation;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -19,11 +17,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the ride tests share: a signed-in rider, letting time pass on the device, dialogs, the map's markers, a screen covered by another app. */
+/** What the ride tests share: a signed-in rider, letting time pass on the device, dialogs, the map's markers. */
 final class Rides {
 
     /** A rider who signed in before, as login stores them. */
@@ -84,21 +80,5 @@ final class Rides {
 
     static Callable<Boolean> marker(GoogleMap map, double latitude, double longitude) {
         return () -> markerAt(map, latitude, longitude);
-    }
-
-    /** The system covers the screen with another app's screen, then brings it back with that screen's result. */
-    static void covered(Activity screen) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(screen);
-        instrumentation.callActivityOnStop(screen);
-    }
-
-    static void returnsWith(Device device, Activity screen, Intent started, int resultCode, Intent data) throws Exception {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnRestart(screen);
-        instrumentation.callActivityOnStart(screen);
-        device.answer(started, resultCode, data);
-        instrumentation.callActivityOnResume(screen);
-        device.settle();
     }
 }

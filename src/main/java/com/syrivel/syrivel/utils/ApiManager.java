@@ -6,8 +6,9 @@ import android.os.AsyncTask;
 import com.amazonaws.mobileconnectors.apigateway.ApiClientException;
 
 /**
- * Runs backend calls off the UI thread and reports back on it: onResponse, onSuccess and onFinish
- * after a call that returned, onException and onFinish after one that failed.
+ * Runs backend calls off the UI thread, one after another in the order they were made, and reports
+ * back on it: onResponse, onSuccess and onFinish after a call that returned, onException and
+ * onFinish after one that failed.
  */
 public class ApiManager {
 
@@ -38,7 +39,7 @@ public class ApiManager {
                 }
                 helper.onFinish();
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.execute();
     }
 
     /**
