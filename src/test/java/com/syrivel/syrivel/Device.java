@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -114,7 +115,8 @@ public class Device {
     public Activity settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1500) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The device's clock moves on with the waiting, so screens' delayed work runs too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (forResult != null)
