@@ -22,7 +22,7 @@ public class AboutTest {
     @Test
     public void aboutShowsTheVersionAndOpensTermsAndPrivacy() throws Exception {
         Device device = new Device();
-        HelpTest.signedIn("adel.about@example.com", "+201001110301");
+        Backend.returningRider("adel.about@example.com", "+201001110301");
         device.launch();
         HelpTest.menu(device, 10);
         assertTrue(device.current instanceof AboutActivity);

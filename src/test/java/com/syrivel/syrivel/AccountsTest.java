@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.facebook.login.LoginManager;
 import com.syrivel.syrivel.Entities.DrawerItem;
 import com.syrivel.syrivel.gcm.RegistrationIntentService;
-import com.syrivel.syrivel.utils.ManageUserLanguage;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import org.json.JSONArray;
@@ -170,10 +169,7 @@ public class AccountsTest {
     @Test
     public void logOutUnsubscribesWithTheOldCredentialsAndTheNextStartAsksToSignIn() throws Exception {
         device = new Device();
-        Backend.signedInRider("omar@accounts.example", "secret1", "+201002220051");
-        App.app.saveData();
-        new ManageUserLanguage(App.app).setUserLanguage("en_US");
-        App.firstUse = false;
+        Backend.returningRider("omar@accounts.example", "+201002220051");
         assertTrue(device.launch() instanceof HomeActivity);
         runServices();
         Backend.waitFor(pushTokens("+201002220051", 1));

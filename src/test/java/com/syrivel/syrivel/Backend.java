@@ -9,6 +9,7 @@ import com.syrivel.riders.model.SyrivelProviderLoginRequest;
 import com.syrivel.riders.model.SyrivelProviderLoginResponse;
 import com.syrivel.riders.model.SyrivelProviderRegistrationRequest;
 import com.syrivel.server.ReplacementServer;
+import com.syrivel.syrivel.utils.ManageUserLanguage;
 
 import org.json.JSONObject;
 
@@ -68,7 +69,7 @@ public final class Backend {
                 + "\"vehicle\":{\"make\":\"Toyota\",\"model\":\"Corolla\",\"licensePlate\":\"ABC 123\",\"color\":\"1A1A1A\"}}");
     }
 
-    /** Registers a rider through the API as the sign-up screens do, and logs the app in as them. */
+    /** Registers a rider through the API as the sign-up screens do, and logs the app in as them, as login does. */
     public static void signedInRider(String email, String password, String mobileNumber) throws Exception {
         start();
         RidersAPIClient api = App.getUnAuthenticatedRidersAPIClient();
@@ -96,6 +97,19 @@ public final class Backend {
         App.accessKeyId = session.getAccessKeyId();
         App.secretAccessKey = session.getSecretAccessKey();
         App.apiKey = session.getToken();
+        App.firstName = "Mona";
+        App.lastName = "Hassan";
+        App.userEmail = email;
+        App.countryCode = mobileNumber.substring(0, 3);
+        App.userPhone = mobileNumber.substring(3);
+    }
+
+    /** A rider who signed in on this phone before: credentials and profile stored, English chosen, tutorial seen. */
+    public static void returningRider(String email, String mobileNumber) throws Exception {
+        signedInRider(email, "secret1", mobileNumber);
+        App.app.saveData();
+        new ManageUserLanguage(App.app).setUserLanguage("en_US");
+        App.firstUse = false;
     }
 
     /** Runs the main looper until the condition holds (background calls post their results to it). */

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.syrivel.riders.model.FavouriteLocationsResponseLocationsItem;
-import com.syrivel.syrivel.utils.ManageUserLanguage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +43,7 @@ public class FavoriteLocationsTest {
     @Test
     public void placesAreAddedRenamedOfferedAsPickupsAndDeleted() throws Exception {
         device = new Device();
-        Backend.signedInRider("fatma.places@example.com", "secret1", "+201001110021");
-        App.app.saveData();
-        new ManageUserLanguage(App.app).setUserLanguage("en_US");
-        App.firstUse = false;
+        Backend.returningRider("fatma.places@example.com", "+201001110021");
         device.launch();
         openFavourites();
         assertTrue(device.current instanceof FavoriteLocationActivity);

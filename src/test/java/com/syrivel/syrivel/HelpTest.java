@@ -3,7 +3,6 @@ package com.syrivel.syrivel;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.syrivel.syrivel.utils.ManageUserLanguage;
 import com.zendesk.sdk.model.access.AnonymousIdentity;
 import com.zendesk.sdk.model.request.CreateRequest;
 import com.zendesk.sdk.network.impl.ZendeskRequestProvider;
@@ -25,18 +24,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
-    /** A rider who signed up and logged in before (credentials and profile stored), English, tutorial seen. */
-    static void signedIn(String email, String mobile) throws Exception {
-        Backend.signedInRider(email, "secret1", mobile);
-        App.firstName = "Mona";
-        App.lastName = "Hassan";
-        App.userEmail = email;
-        App.userPhone = mobile;
-        App.app.saveData();
-        new ManageUserLanguage(App.app).setUserLanguage("en_US");
-        App.firstUse = false;
-    }
-
     /** Taps the entry of the home screen's side menu. */
     static void menu(Device device, int position) throws Exception {
         ListView menu = ((BaseActivity) device.current).navigationDrawerList;
@@ -51,7 +38,7 @@ public class HelpTest {
     @Test
     public void eachSectionListsItsArticlesAndOneOpensWithItsBody() throws Exception {
         Device device = new Device();
-        signedIn("nour.help@example.com", "+201001110201");
+        Backend.returningRider("nour.help@example.com", "+201001110201");
         device.launch();
         menu(device, 8);
         assertTrue(device.current instanceof HelpActivity);
@@ -82,7 +69,7 @@ public class HelpTest {
     @Test
     public void feedbackIsRefusedEmptyThenSentWithTheRidersNameAndEmail() throws Exception {
         Device device = new Device();
-        signedIn("sara.feedback@example.com", "+201001110202");
+        Backend.returningRider("sara.feedback@example.com", "+201001110202");
         device.launch();
         menu(device, 9);
         assertTrue(device.current instanceof FeedBackActivity);

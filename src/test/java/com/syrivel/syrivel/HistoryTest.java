@@ -70,7 +70,7 @@ public class HistoryTest {
     @Test
     public void tripsPageNewestFirstAndATripShowsItsReceiptRouteAndSendsAHelpRequest() throws Exception {
         Device device = new Device();
-        HelpTest.signedIn("karim.history@example.com", "+201001110101");
+        Backend.returningRider("karim.history@example.com", "+201001110101");
         Backend.driver("history-driver", "super-saver", 30.045, 31.236);
         List<String> trips = new ArrayList<>();
         for (int i = 0; i < 12; i++) {

@@ -34,7 +34,7 @@ public class HomeMapTest {
         Backend.driver("d-map-1", "super-saver", 30.0470, 31.2380);
         Backend.driver("d-map-2", "super-saver", 30.0410, 31.2320);
         Backend.driver("d-map-3", "comfort", 30.0500, 31.2400);
-        Rides.rider("mona.map@example.com", "+201001110901");
+        Backend.returningRider("mona.map@example.com", "+201001110901");
         HomeActivity home = (HomeActivity) device.launch();
         GoogleMap map = home.getMap();
         waitFor(device, marker(map, 30.0410, 31.2320));

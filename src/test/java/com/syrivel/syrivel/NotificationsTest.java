@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.syrivel.syrivel.gcm.PushListenerService;
-import com.syrivel.syrivel.utils.ManageUserLanguage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +37,7 @@ public class NotificationsTest {
     @Test
     public void tappedNotificationOpensTheStoredListThatClears() throws Exception {
         Device device = new Device();
-        Backend.signedInRider("nour.notes@example.com", "secret1", "+201001110041");
-        App.app.saveData();
-        new ManageUserLanguage(App.app).setUserLanguage("en_US");
-        App.firstUse = false;
+        Backend.returningRider("nour.notes@example.com", "+201001110041");
         device.launch();
         ListView menu = ((BaseActivity) device.current).navigationDrawerList;
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.syrivel.riders.model.PaymentMethodsResponsePaymentMethodsItem;
 import com.syrivel.server.CardGateway;
 import com.syrivel.syrivel.Entities.DrawerItem;
-import com.syrivel.syrivel.utils.ManageUserLanguage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,15 +35,10 @@ public class PaymentMethodsTest {
         CardGateway.accept(false);
     }
 
-    /** A device with a rider signed in in English, the mobile number kept as login keeps it. */
+    /** A device with a rider who signed in before. */
     static Device rider(String email, String mobileNumber) throws Exception {
         Device device = new Device();
-        Backend.signedInRider(email, "secret1", mobileNumber);
-        App.countryCode = mobileNumber.substring(0, 3);
-        App.userPhone = mobileNumber.substring(3);
-        App.app.saveData();
-        new ManageUserLanguage(App.app).setUserLanguage("en_US");
-        App.firstUse = false;
+        Backend.returningRider(email, mobileNumber);
         return device;
     }
 

@@ -33,7 +33,7 @@ public class PickUpConfirmationTest {
     public void destinationFarePaymentAndPromoThenTheRequestReachesTheServer() throws Exception {
         Device device = new Device();
         Backend.driver("d-confirm-1", "super-saver", 30.0460, 31.2370);
-        Rides.rider("mona.confirm@example.com", "+201001110203");
+        Backend.returningRider("mona.confirm@example.com", "+201001110203");
         NewFavouriteLocationRequest work = new NewFavouriteLocationRequest();
         work.setName("Work");
         work.setAddress("Smart Village");

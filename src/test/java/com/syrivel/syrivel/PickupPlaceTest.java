@@ -34,7 +34,7 @@ public class PickupPlaceTest {
     @Test
     public void favouriteCurrentLocationAndSearchedPlaceMoveTheMap() throws Exception {
         Device device = new Device();
-        Rides.rider("mona.pickup@example.com", "+201001110902");
+        Backend.returningRider("mona.pickup@example.com", "+201001110902");
         favourite("Home", "12 Nile St", 30.0600, 31.2200);
         favourite("Gym", "5 Kasr El Nil St", 30.0350, 31.2450);
         HomeActivity home = (HomeActivity) device.launch();

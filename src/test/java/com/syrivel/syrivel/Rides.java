@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.syrivel.syrivel.utils.ManageUserLanguage;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,19 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the ride tests share: a signed-in rider, letting time pass on the device, dialogs, the map's markers. */
 final class Rides {
-
-    /** A rider who signed in before, as login stores them. */
-    static void rider(String email, String mobileNumber) throws Exception {
-        Backend.signedInRider(email, "secret1", mobileNumber);
-        App.firstName = "Mona";
-        App.lastName = "Hassan";
-        App.userEmail = email;
-        App.countryCode = mobileNumber.substring(0, 3);
-        App.userPhone = mobileNumber.substring(3);
-        App.firstUse = false;
-        App.app.saveData();
-        new ManageUserLanguage(App.app).setUserLanguage("en_US");
-    }
 
     /** Lets time pass on the device (timers, animations, background answers) until the condition holds. */
     static void waitFor(Device device, Callable<Boolean> condition) throws Exception {

@@ -5,7 +5,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrivel.syrivel.Entities.DrawerItem;
-import com.syrivel.syrivel.utils.ManageUserLanguage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +41,7 @@ public class SettingsTest {
     @Test
     public void homeIsRebuiltInTheChosenLanguage() throws Exception {
         device = new Device();
-        Backend.signedInRider("sara.settings@example.com", "secret1", "+201001110051");
-        App.app.saveData();
-        new ManageUserLanguage(App.app).setUserLanguage("en_US");
-        App.firstUse = false;
+        Backend.returningRider("sara.settings@example.com", "+201001110051");
         device.launch();
 
         Activity home = switchLanguage(R.id.settings_arabic_tv);

@@ -4,7 +4,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrivel.syrivel.fragments.MainFragment;
-import com.syrivel.syrivel.utils.ManageUserLanguage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,7 @@ public class StartupTest {
     @Test
     public void storedCredentialsOpenHomeWithTheMapAndCarTypes() throws Exception {
         Device device = new Device();
-        Backend.signedInRider("mona.home@example.com", "secret1", "+201001110003");
-        App.app.saveData();
-        new ManageUserLanguage(App.app).setUserLanguage("en_US");
-
-        App.firstUse = false; // a rider who has seen the tutorial
+        Backend.returningRider("mona.home@example.com", "+201001110003");
 
         assertTrue(device.launch() instanceof HomeActivity);
 

@@ -28,7 +28,7 @@ public class TripPushTest {
     public void tripPushesRefreshTheTripScreenAndNotify() throws Exception {
         Device device = new Device();
         Backend.driver("d-push-1", "super-saver", 30.0460, 31.2370);
-        Rides.rider("mona.push@example.com", "+201001110207");
+        Backend.returningRider("mona.push@example.com", "+201001110207");
         HomeActivity home = (HomeActivity) device.launch();
         String tripId = TripTest.request(device);
 

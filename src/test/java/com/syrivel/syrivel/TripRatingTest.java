@@ -34,7 +34,7 @@ public class TripRatingTest {
     public void finishedTripIsRatedOnceWithItsReceipt() throws Exception {
         Device device = new Device();
         Backend.driver("d-rate-1", "comfort", 30.0460, 31.2370);
-        Rides.rider("mona.rate@example.com", "+201001110206");
+        Backend.returningRider("mona.rate@example.com", "+201001110206");
         NewTripRequest ride = new NewTripRequest();
         ride.setServiceId("comfort");
         ride.setLatitude(new BigDecimal("30.0444"));

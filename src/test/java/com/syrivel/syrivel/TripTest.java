@@ -48,7 +48,7 @@ public class TripTest {
     public void driverAcceptsArrivesAndDrivesToTheNewDestinationUntilTheRiderEndsTheTrip() throws Exception {
         Device device = new Device();
         Backend.driver("d-trip-1", "super-saver", 30.0600, 31.2400);
-        Rides.rider("mona.trip@example.com", "+201001110204");
+        Backend.returningRider("mona.trip@example.com", "+201001110204");
         NewFavouriteLocationRequest zamalek = new NewFavouriteLocationRequest();
         zamalek.setName("Club");
         zamalek.setAddress("Zamalek");
@@ -98,7 +98,7 @@ public class TripTest {
     public void riderCancelsAnAcceptedTripAndATripNoDriverTookEndsWithItsMessage() throws Exception {
         Device device = new Device();
         Backend.driver("d-trip-2", "super-saver", 30.0460, 31.2370);
-        Rides.rider("mona.cancel@example.com", "+201001110205");
+        Backend.returningRider("mona.cancel@example.com", "+201001110205");
         HomeActivity home = (HomeActivity) device.launch();
         String tripId = request(device);
         Backend.call("POST", "/_trip/" + tripId + "/accept?driverId=d-trip-2", null);
