@@ -175,8 +175,7 @@ class DriverSide {
                 trip.data.getPickupLocation().getLongitude().doubleValue(), trip.driver.latitude, trip.driver.longitude)
                 * Store.ROAD_FACTOR;
         double minutes = Math.round(km / Store.CITY_KMH * 60);
-        double fare = Math.max(price.getMinimum().doubleValue(), price.getBase().doubleValue()
-                + km * price.getCostPerDistance().doubleValue() + minutes * price.getCostPerMinute().doubleValue());
+        double fare = Store.fare(price.getMinimum(), price.getBase(), price.getCostPerDistance(), price.getCostPerMinute(), km, minutes);
         server.live.publish("trip:" + trip.data.getTripId(), "event_TripInfo", "tripFigures", String.format(Locale.US,
                 "{\"tripId\":\"%s\",\"distance\":%.1f,\"time\":%d,\"estimatedCost\":%s,\"currencyCode\":\"%s\"}",
                 trip.data.getTripId(), km, (long) minutes, Store.money(fare).toPlainString(), price.getCurrencyCode()));

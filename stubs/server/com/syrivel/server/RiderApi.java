@@ -287,8 +287,7 @@ class RiderApi {
                         number(call, "endLatitude"), number(call, "endLongitude")) * Store.ROAD_FACTOR;
                 double minutes = km / Store.CITY_KMH * 60;
                 ServicesResponseServicesItemPriceDetails price = service.item.getPriceDetails();
-                double fare = Math.max(price.getMinimum().doubleValue(), price.getBase().doubleValue()
-                        + km * price.getCostPerDistance().doubleValue() + minutes * price.getCostPerMinute().doubleValue());
+                double fare = Store.fare(price.getMinimum(), price.getBase(), price.getCostPerDistance(), price.getCostPerMinute(), km, minutes);
                 FareEstimateResponse response = new FareEstimateResponse();
                 response.setPrice(new FareEstimateResponsePrice());
                 response.getPrice().setMinimumEstimate(Store.money(fare * 0.9));

@@ -168,6 +168,11 @@ class Store {
         return Math.round(km(lat1, lng1, lat2, lng2) * ROAD_FACTOR / CITY_KMH * 3600);
     }
 
+    /** The fare of a ride of that length and time: base and rates, at least the minimum. */
+    static double fare(BigDecimal minimum, BigDecimal base, BigDecimal perKm, BigDecimal perMinute, double km, double minutes) {
+        return Math.max(minimum.doubleValue(), base.doubleValue() + km * perKm.doubleValue() + minutes * perMinute.doubleValue());
+    }
+
     /** Idle drivers of the service within reach of the point, nearest first. */
     List<Driver> idleDrivers(String serviceId, final double latitude, final double longitude) {
         List<Driver> found = new ArrayList<Driver>();
