@@ -18,15 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import static com.syrivel.syrivel.Rides.shows;
+import static com.syrivel.syrivel.Rides.text;
 import static com.syrivel.syrivel.Rides.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * J9 pickup place: from the pickup bar a favourite, the current location or a searched place
- * moves the map there.
+ * moves the map there, and Home shows the ETA of the driver nearest to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickupPlaceTest {
@@ -34,22 +36,24 @@ public class PickupPlaceTest {
     @Test
     public void favouriteCurrentLocationAndSearchedPlaceMoveTheMap() throws Exception {
         Device device = new Device();
+        Backend.driver("d-pick-1", "super-saver", 30.0870, 31.3200);
         Backend.returningRider("mona.pickup@example.com", "+201001110902");
         favourite("Home", "12 Nile St", 30.0600, 31.2200);
-        favourite("Gym", "5 Kasr El Nil St", 30.0350, 31.2450);
+        favourite("Gym", "Merghany St, Heliopolis", 30.0870, 31.3450);
         HomeActivity home = (HomeActivity) device.launch();
         GoogleMap map = home.getMap();
 
         device.click(R.id.use_location_location_address_tv);
         assertTrue(container(home) instanceof ChooseLocationFragment);
-        waitFor(device, shows(device, "5 Kasr El Nil St"));
+        waitFor(device, shows(device, "Merghany St, Heliopolis"));
         assertTrue(device.visibleTexts().containsAll(Arrays.asList("Choose pickup location", "Your current location",
-                "Home", "12 Nile St", "Gym", "5 Kasr El Nil St")));
+                "Home", "12 Nile St", "Gym", "Merghany St, Heliopolis")));
         ((ViewGroup) home.findViewById(R.id.LinearLayoutFavoriteLocationsContainer)).getChildAt(1).performClick();
         device.settle();
         assertTrue(container(home) instanceof MainFragment);
-        assertCamera(map, 30.0350, 31.2450);
-        waitFor(device, shows(device, "30.03500, 31.24500"));
+        assertCamera(map, 30.0870, 31.3450);
+        waitFor(device, shows(device, "30.08700, 31.34500"));
+        waitFor(device, eta(home, "6"));
 
         device.click(R.id.use_location_location_address_tv);
         ((ViewGroup) home.findViewById(R.id.LinearLayoutCurrentLocationAndMapContainer)).getChildAt(0).performClick();
@@ -67,12 +71,17 @@ public class PickupPlaceTest {
         device.click(R.id.textViewEnterAddress);
         search = device.outside(PlaceAutocomplete.ACTION_PICK_PLACE);
         device.answer(search, Activity.RESULT_OK, new Intent()
-                .putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, "Cairo Tower")
-                .putExtra(PlaceAutocomplete.EXTRA_PLACE_ADDRESS, "Zamalek, Cairo")
-                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LATITUDE, 30.0459)
-                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LONGITUDE, 31.2243));
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, "Heliopolis Basilica")
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_ADDRESS, "El-Ahram St, Heliopolis")
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LATITUDE, 30.0890)
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_LONGITUDE, 31.3215));
         assertTrue(container(home) instanceof MainFragment);
-        assertCamera(map, 30.0459, 31.2243);
+        assertCamera(map, 30.0890, 31.3215);
+        waitFor(device, eta(home, "1"));
+    }
+
+    private static Callable<Boolean> eta(HomeActivity home, String minutes) {
+        return () -> minutes.equals(text(home, R.id.home_pickup_drivir_time_number));
     }
 
     private static void favourite(String name, String address, double latitude, double longitude) {

@@ -13,7 +13,8 @@ import com.op.android.utils.OPUtils;
 import java.util.Calendar;
 
 /**
- * Picks a card's expiry month and year (this year to 20 years on), starting at this month. OK
+ * Picks a card's expiry month and year (this year to 20 years on), starting at this month; for this
+ * year only the months from this one on are offered. OK
  * returns RESULT_OK with the int extras INTENT_MONTH (1 to 12) and INTENT_YEAR (two digits, as the
  * card shows it); Back returns RESULT_CANCELED.
  */
@@ -24,9 +25,16 @@ public class OPDialogDateExpire extends Activity {
 		super.onCreate(savedInstanceState);
 		setTitle(OPUtils.getResId(this, OPUtils.resTypes.STRING, "op_expiry_date"));
 		Calendar now = Calendar.getInstance();
-		int year = now.get(Calendar.YEAR) % 100;
-		final NumberPicker monthPicker = picker(1, 12, now.get(Calendar.MONTH) + 1);
+		final int year = now.get(Calendar.YEAR) % 100;
+		final int month = now.get(Calendar.MONTH) + 1;
+		final NumberPicker monthPicker = picker(month, 12, month);
 		final NumberPicker yearPicker = picker(year, year + 20, year);
+		yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+			@Override
+			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+				monthPicker.setMinValue(newVal == year ? month : 1);
+			}
+		});
 		LinearLayout pickers = new LinearLayout(this);
 		pickers.addView(monthPicker);
 		pickers.addView(yearPicker);

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.op.android.card.OPBrand;
 import com.op.android.card.OPCredentials;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -134,5 +136,24 @@ public class OPCreditCardActivityTest {
 		type(R.id.card_number, "4111111111111111");
 		type(R.id.cvc, "12");
 		assertFalse(screen.findViewById(R.id.buy_button).isEnabled());
+	}
+
+	@Test
+	public void expiryDialogOffersNoMonthAlreadyPast() {
+		screen.findViewById(R.id.expiry_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+		OPDialogDateExpire dialog = Robolectric.buildActivity(OPDialogDateExpire.class, started).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		NumberPicker month = (NumberPicker) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+		NumberPicker year = (NumberPicker) ((ViewGroup) root.getChildAt(0)).getChildAt(1);
+		int thisMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+		assertEquals(thisMonth, month.getMinValue());
+		year.setValue(year.getValue() + 1); // the rider scrolls to next year
+		shadowOf(year).getOnValueChangeListener().onValueChange(year, year.getValue() - 1, year.getValue());
+		assertEquals(1, month.getMinValue());
+		month.setValue(1);
+		year.setValue(year.getValue() - 1); // and back to this year
+		shadowOf(year).getOnValueChangeListener().onValueChange(year, year.getValue() + 1, year.getValue());
+		assertEquals(thisMonth, month.getValue());
 	}
 }

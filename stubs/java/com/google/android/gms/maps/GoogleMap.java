@@ -1,6 +1,10 @@
 // Stand-in for the Google Play services class of this name, holding only the members the app calls.
 // Markers, camera, UI settings and the camera-change listener are kept in memory; nothing is drawn.
+// As on a real map, a camera change is reported afterwards on the main thread, to the listener set then.
 package com.google.android.gms.maps;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -30,9 +34,14 @@ public class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.apply(cameraPosition);
-        if (onCameraChangeListener != null) {
-            onCameraChangeListener.onCameraChange(cameraPosition);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (onCameraChangeListener != null) {
+                    onCameraChangeListener.onCameraChange(cameraPosition);
+                }
+            }
+        });
     }
 
     public void animateCamera(CameraUpdate update) {
