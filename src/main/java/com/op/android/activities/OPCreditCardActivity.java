@@ -45,6 +45,7 @@ import com.op.android.utils.OPTextStyle;
 import com.op.android.utils.OPUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -619,6 +620,11 @@ public class OPCreditCardActivity extends AbstractOPResponseActivity implements 
 				e.printStackTrace();
 			}
 			Bitmap bg = BitmapFactory.decodeStream(imageStream);
+			try {
+				if (imageStream != null) imageStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (bg != null) {
 				root.setBackgroundDrawable(new BitmapDrawable(bg));
 			}
@@ -776,11 +782,12 @@ public class OPCreditCardActivity extends AbstractOPResponseActivity implements 
 	private void setRowsBackgroundColor(Intent visual, List<ViewGroup> rows) {
 		int evenColor = visual.getIntExtra("even_color", 0);
 		int oddColor = visual.getIntExtra("odd_color", 0);
-		// Counting starts at 1, so the logo row takes the odd color. Example, not PostFinance and
-		// no prefilled data: logo 1 odd, holder 2 even, number 3 odd, expiry 4 even, remember 5
+		// Counting starts at 1 and skips hidden rows, so the logo row takes the odd color. Example,
+		// a payment that is not PostFinance and has no prefilled data: logo 1 odd, holder 2 even, number 3 odd, expiry 4 even, remember 5
 		// odd, order 6 even. A color of 0 leaves those rows unchanged.
 		int n = 0;
 		for (ViewGroup vg : rows) {
+			if (vg.getVisibility() == View.GONE) continue;
 			++n;
 			if (n % 2 != 0 && oddColor != 0) { // odd
 				vg.setBackgroundColor(oddColor);

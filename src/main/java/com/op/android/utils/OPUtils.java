@@ -265,10 +265,11 @@ public class OPUtils {
 		if (null == value || null == key) {
 		} else {
 			Bundle b = intent.getExtras();
-			if (null != b) {
-				b.putString(key, value);
-				intent.putExtras(b);
+			if (null == b) {
+				b = new Bundle();
 			}
+			b.putString(key, value);
+			intent.putExtras(b);
 		}
 	}
 

@@ -2,7 +2,11 @@ package com.op.android.utils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Parcel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -25,9 +29,26 @@ public class OPVisualMaster implements Serializable {
 	public static final String PAYSEL_EVEN_COLOR = "paysel_even_color";
 
 	/**
-	 * This is created lazily by getVisualScheme, so the setters never see null.
+	 * This is created lazily by getVisualScheme, so the setters never see null. An Intent is not
+	 * Serializable: writeObject and readObject carry it as its parcelled bytes.
 	 */
-	private Intent visualScheme;
+	private transient Intent visualScheme;
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		Parcel parcel = Parcel.obtain();
+		getVisualScheme().writeToParcel(parcel, 0);
+		out.writeObject(parcel.marshall());
+		parcel.recycle();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		byte[] bytes = (byte[]) in.readObject();
+		Parcel parcel = Parcel.obtain();
+		parcel.unmarshall(bytes, 0, bytes.length);
+		parcel.setDataPosition(0);
+		visualScheme = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+	}
 
 	public void setBackgroundBitmap(Bitmap backgroundBitmap) {
 		// Bitmaps are stored as Parcelable extras inside the Intent.
