@@ -1,11 +1,13 @@
 package com.syrivel.syrivel;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Shows the app version plus links to terms, privacy, social pages and the store listing. Clicks
@@ -87,8 +89,12 @@ public class AboutActivity extends BaseActivity {
 
     private void showRateUs() {
         // The market scheme with this build's package name opens the store listing for whatever
-        // package is actually installed.
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        // package is actually installed. Without a store app to open it, the rider is told so.
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.anErrorHassOccured, Toast.LENGTH_LONG).show();
+        }
     }
 
     private void showPrivacyView() {

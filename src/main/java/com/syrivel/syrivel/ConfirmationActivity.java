@@ -63,7 +63,7 @@ public class ConfirmationActivity extends BaseActivity {
     }
 
     private String mobileNumber() {
-        return getIntent().getStringExtra("countryCode") + getIntent().getStringExtra("phoneNumber");
+        return getIntent().getStringExtra("fullPhoneNumber");
     }
 
     private void resendCode() {

@@ -9,7 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.amazonaws.mobileconnectors.apigateway.ApiClientException;
 import com.syrivel.syrivel.Entities.Location;
 import com.syrivel.syrivel.callbacks_and_interfaces.GeneralListner;
 import com.syrivel.syrivel.utils.ApiManager;
@@ -82,6 +84,12 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
         updateUI();
 
         progressBar.setVisibility(View.INVISIBLE);
+      }
+
+      @Override
+      public void onError() {
+        progressBar.setVisibility(View.INVISIBLE);
+        Toast.makeText(FavoriteLocationActivity.this, R.string.anErrorHassOccured, Toast.LENGTH_LONG).show();
       }
     });
   }
@@ -202,7 +210,7 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
 
   /**
    * Deletes on the server, then refetches the list and rebuilds both containers. The progress bar
-   * is hidden in onFinish of the refetch.
+   * is hidden in onFinish of the refetch, or when the delete fails.
    */
   private void deleteLocation(final String locationId) {
     progressBar.setVisibility(View.VISIBLE);
@@ -222,6 +230,13 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
             progressBar.setVisibility(View.INVISIBLE);
           }
         });
+      }
+
+      @Override
+      public void onException(ApiClientException e) {
+        super.onException(e);
+        progressBar.setVisibility(View.INVISIBLE);
+        Toast.makeText(FavoriteLocationActivity.this, R.string.anErrorHassOccured, Toast.LENGTH_LONG).show();
       }
     });
 

@@ -79,23 +79,22 @@ public class FeedBackActivity extends BaseActivity {
 					
 			request.setDescription(description);
 			
-			// Both callbacks only log, so the user never learns whether the request failed.
 			provider.createRequest(request, new ZendeskCallback<CreateRequest>() {
 				@Override
 				public void onSuccess(final CreateRequest createRequest) {
 					App.debug("sent feedback success ");
+					// the user is thanked and the screen closes once the ticket is filed
+					Toast.makeText(FeedBackActivity.this, R.string.thankyouForFeedBack, Toast.LENGTH_LONG).show();
+					FeedBackActivity.this.finish();
 				}
 
 				@Override
 				public void onError(final ErrorResponse errorResponse) {
 					App.debug("sent feedback error ");
+					// The screen stays open with the comment, so it can be sent again.
+					Toast.makeText(FeedBackActivity.this, R.string.anErrorHassOccured, Toast.LENGTH_LONG).show();
 				}
 			});
-
-			// the user is thanked right away, without waiting for the ticket result
-			Toast.makeText(this, R.string.thankyouForFeedBack, Toast.LENGTH_LONG).show();
-			// The screen closes at once, whatever the request outcome.
-			this.finish();
 
 		}
 

@@ -19,6 +19,7 @@ import android.widget.RatingBar.OnRatingBarChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amazonaws.mobileconnectors.apigateway.ApiClientException;
 import com.google.android.gms.analytics.HitBuilders;
@@ -419,15 +420,15 @@ public class HistoryDetailsActivity extends BaseActivity implements OnClickListe
         }
 
         // for rounding to 2 digits
-        totalCharges = ((double) Math.floor(totalCharges * 100)) / 100;
+        totalCharges = ((double) Math.round(totalCharges * 100)) / 100;
 
         TextView subTotalTv = (TextView) receiptDialog.findViewById(R.id.dialog_history_subtotal);
         TextView chargesTv = (TextView) receiptDialog.findViewById(R.id.dialog_history_charge);
 
         subTotalTv.setText("" + totalCharges);
-        // The total adds adjustments to the already truncated subtotal and truncates again. For
-        // example, charges of 10.257 become 10.25, and with adjustments of -2.5 the total is 7.75.
-        chargesTv.setText("" + (((double) Math.floor(((totalCharges + totalAdjustments) * 100))) / 100));
+        // The total adds adjustments to the already rounded subtotal and rounds again. For
+        // example, charges of 10.257 become 10.26, and with adjustments of -2.5 the total is 7.76.
+        chargesTv.setText("" + (((double) Math.round(((totalCharges + totalAdjustments) * 100))) / 100));
 
         TextView timeTv = (TextView) receiptDialog.findViewById(R.id.dialog_history_timedate);
         TextView pickupNameTv = (TextView) receiptDialog.findViewById(R.id.dialog_history_from);
@@ -497,11 +498,17 @@ public class HistoryDetailsActivity extends BaseActivity implements OnClickListe
 
             @Override
             public void onResponse(Object response) {
-                // The progress bar is hidden only when a receipt arrives.
                 progressBar.setVisibility(View.GONE);
                 TripReceiptResponse resp = (TripReceiptResponse) response;
                 initReceiptDialog(resp);
                 showReceiptDialog();
+            }
+
+            @Override
+            public void onException(ApiClientException e) {
+                super.onException(e);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(HistoryDetailsActivity.this, R.string.anErrorHassOccured, Toast.LENGTH_LONG).show();
             }
         });
 

@@ -387,19 +387,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(Object response) {
                 SyrivelProviderLoginResponse syrivelProviderLoginResponse = (SyrivelProviderLoginResponse) response;
-                getProfileData();
                 progressBar.setVisibility(View.INVISIBLE);
                 disableClicks = false;
+                // The profile request shows the spinner and blocks clicks again until it ends.
+                getProfileData();
             }
 
             @Override
             public void onException(ApiClientException e) {
                 progressBar.setVisibility(View.INVISIBLE);
                 disableClicks = false;
-                // Only a 404 shows the login error dialog. Any other error just hides the spinner
-                // and re-enables clicks.
+                // A 404 shows the login error dialog. Any other error shows the general one.
                 if (e.getStatusCode() == 404)
                     showErrorDialog(getString(R.string.loginError));
+                else
+                    showErrorDialog(getString(R.string.anErrorHassOccured));
             }
         });
     }

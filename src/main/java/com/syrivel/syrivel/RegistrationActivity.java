@@ -269,7 +269,7 @@ public class RegistrationActivity extends BaseFlagActivity implements View.OnCli
     private void register() {
         String phoneNum = phone;
         // phone already had one leading zero removed in onClick, so this strips a second one. The
-        // number sent here and the one sent for the SMS step can then differ.
+        // SMS step and ConfirmationActivity use this same full number.
         if (phoneNum.startsWith("0")) {
             phoneNum = phoneNum.substring(1);
         }
@@ -323,7 +323,7 @@ public class RegistrationActivity extends BaseFlagActivity implements View.OnCli
                     // request.
                     progressBar.setVisibility(View.VISIBLE);
                     final MobileVerificationRequest mobileVerificationRequest = new MobileVerificationRequest();
-                    mobileVerificationRequest.setMobileNumber(country_code.getText() + phone);
+                    mobileVerificationRequest.setMobileNumber(fullNum);
                     ApiManager apiManager = new ApiManager(RegistrationActivity.this);
                     apiManager.executeRequest(new ApiManager.ApiManagerHelper() {
                         @Override

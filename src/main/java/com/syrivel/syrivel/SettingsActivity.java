@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseActivity {
         soundCheckIv = (ImageView) findViewById(R.id.imageViewSoundCheck);
         soundCheckIv.setOnClickListener(this);
 
-        // enableSound starts false, so this first call leaves it true with the unchecked icon.
+        // enableSound starts false, so this first call leaves it true with the checked icon.
         toggleSound();
     }
 
@@ -102,10 +102,10 @@ public class SettingsActivity extends BaseActivity {
     private void toggleSound() {
         if (enableSound) {
             enableSound = false;
-            soundCheckIv.setImageResource(R.drawable.ico_ontrip_splitfare_checkbox_active);
+            soundCheckIv.setImageResource(R.drawable.ico_ontrip_splitfare_checkbox);
         } else {
             enableSound = true;
-            soundCheckIv.setImageResource(R.drawable.ico_ontrip_splitfare_checkbox);
+            soundCheckIv.setImageResource(R.drawable.ico_ontrip_splitfare_checkbox_active);
         }
     }
 

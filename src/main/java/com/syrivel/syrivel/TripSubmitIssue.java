@@ -103,17 +103,18 @@ public class TripSubmitIssue extends BaseActivity implements OnClickListener {
 			@Override
 			public void onSuccess(CreateRequest createRequest) {
 				App.debug("sent ticket success ");
+				// The user is thanked and the screen closes once the ticket is filed.
+				Toast.makeText(TripSubmitIssue.this, R.string.weReceivedYourComment, Toast.LENGTH_LONG).show();
+				finish();
 			}
 
 			@Override
 			public void onError(ErrorResponse errorResponse) {
 				App.debug("sent ticket error ");
+				// The screen stays open with the comment, so it can be sent again.
+				Toast.makeText(TripSubmitIssue.this, R.string.anErrorHassOccured, Toast.LENGTH_LONG).show();
 			}
 		});
-		// The user is thanked and the screen closes immediately. The request's outcome is only
-		// logged.
-		Toast.makeText(this, R.string.weReceivedYourComment, Toast.LENGTH_LONG).show();
-		finish();
 
 	}
 }

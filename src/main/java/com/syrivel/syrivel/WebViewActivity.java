@@ -54,9 +54,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 @Override
                 protected void onPostExecute(String str) {
                     progressBar.setVisibility(View.INVISIBLE);
-                    // readLine drops line terminators, so "a\nb" arrives as "ab". This is harmless
-                    // for most HTML but merges text in pre blocks or line-sensitive scripts.
-                    webView.loadData(str, "text/html", "UTF-8");
+                    // Loaded as plain HTML text, so a '#' or '%' in the page is kept as written.
+                    webView.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
                 }
 
             }.execute();
@@ -71,7 +70,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 @Override
                 protected void onPostExecute(String str) {
                     progressBar.setVisibility(View.INVISIBLE);
-                    webView.loadData(str, "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
                 }
 
             }.execute();
@@ -101,7 +100,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Reads the terms asset as UTF-8 and joins the lines with no separator. On IOException it
+     * Reads the terms asset as UTF-8 and keeps its line breaks. On IOException it
      * returns what was read so far, which is "" if the open itself failed.
      */
     private String getTermsAndConditionsHtml()  {
@@ -114,7 +113,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             // read the whole asset, line by line
             String mLine;
             while ((mLine = reader.readLine()) != null) {
-                ret += mLine;
+                ret += mLine + "\n";
             }
         } catch (IOException e) {
             // return whatever was read so far
@@ -144,7 +143,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             // read the whole asset, line by line
             String mLine;
             while ((mLine = reader.readLine()) != null) {
-                ret += mLine;
+                ret += mLine + "\n";
             }
         } catch (IOException e) {
             // return whatever was read so far

@@ -5,18 +5,22 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: About from the home menu shows the version; terms and privacy open their pages.
+ * J24: About from the home menu shows the version; terms and privacy open their pages; rate us
+ * without a store app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
     private static String page(Device device) {
-        return shadowOf((WebView) device.current.findViewById(R.id.webView)).getLastLoadData().data;
+        return shadowOf((WebView) device.current.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -27,6 +31,10 @@ public class AboutTest {
         HelpTest.menu(device, 10);
         assertTrue(device.current instanceof AboutActivity);
         assertTrue(device.visibleTexts().contains("Version 1.0"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app here
+        device.click(R.id.about_rate_us);
+        assertEquals("An error has occurred", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.current instanceof AboutActivity);
 
         assertTrue(device.click(R.id.about_screen_term_of_service) instanceof WebViewActivity);
         assertTrue(device.visibleTexts().contains("Terms of Service"));

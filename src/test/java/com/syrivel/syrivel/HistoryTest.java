@@ -135,6 +135,11 @@ public class HistoryTest {
         device.settle();
         assertTrue(device.current instanceof TripSubmitIssue);
         ((EditText) device.current.findViewById(R.id.issueEditText)).setText("Charged more than the estimate");
+        ZendeskRequestProvider.failure = "no network";
+        device.click(R.id.submitBt);
+        ZendeskRequestProvider.failure = null;
+        assertEquals("An error has occurred", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.current instanceof TripSubmitIssue); // kept to send again
         device.click(R.id.submitBt);
 
         assertEquals("We received your comment", ShadowToast.getTextOfLatestToast());

@@ -32,7 +32,7 @@ public class PromotionsRecyclerAdapter extends RecyclerView.Adapter<PromotionsRe
 
     @Override
     public Vh onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.promotion_row_item, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.promotion_row_item, parent, false);
         return new Vh(view);
     }
 

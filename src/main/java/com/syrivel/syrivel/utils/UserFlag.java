@@ -25,10 +25,9 @@ public class UserFlag {
 	public void loadFlags() {
 		data = new ArrayList<Country>(
 				233);
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
 					context.getApplicationContext().getAssets()
-							.open("countries.dat"), "UTF-8"));
+							.open("countries.dat"), "UTF-8"))) {
 
 			int i = 0;
 
