@@ -643,8 +643,11 @@ public class HomeActivity extends BaseActivity implements GetMap, MapTouchStartE
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		// super hands a fragment's own request back to it with its own request code.
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		Fragment fragment = fragmentManager.findFragmentById(R.id.fragment_container);
-		fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (fragment != null)
+			fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	private void setDrawerListner() {

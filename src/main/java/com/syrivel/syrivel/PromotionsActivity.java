@@ -111,10 +111,12 @@ public class PromotionsActivity extends BaseActivity implements View.OnClickList
 						@Override
 						public void onException(ApiClientException ex) {
 							progressBar.setVisibility(View.INVISIBLE);
-							// Only a 409 response shows a message. Any other failure just hides
-							// the progress bar without telling the user.
+							// A 409 response tells why the code was refused. Any other failure shows
+							// the general error.
 							if(ex.getStatusCode() == 409){
 								parseErrorAndToastIt(ex.getMessage());
+							}else{
+								Toast.makeText(PromotionsActivity.this, R.string.anErrorHassOccured, Toast.LENGTH_LONG).show();
 							}
 						}
 					});

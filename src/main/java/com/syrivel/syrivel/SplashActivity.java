@@ -202,13 +202,17 @@ public class SplashActivity extends Activity implements NetworkStateListener, On
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The timer is posted again only in onStart, so each return to the foreground restarts the
+		// The timer is posted again in onResume, so each return to the foreground restarts the
 		// full 15 s.
 		handler.removeCallbacks(forceMoveToNextScreenRunnable);
 		isResumed = false;
 	}
 
 	private void openHomeOrLoginActivity() {
+		// Once one path has opened the next screen, a later one (the fallback or a late callback)
+		// opens nothing more.
+		if (isFinishing())
+			return;
 		// A missing language choice takes precedence over login state.
 		if (new ManageUserLanguage(this).getUserLanguage() == null) {
 			Intent mainIntent = new Intent(SplashActivity.this, LanguageScreen.class);
@@ -231,9 +235,6 @@ public class SplashActivity extends Activity implements NetworkStateListener, On
 	@Override
 	protected void onStart() {
 		super.onStart();
-
-		// Fallback after 15000 ms = 15 s, in case the location or network callbacks never arrive.
-		handler.postDelayed(forceMoveToNextScreenRunnable, 15000);
 	}
 
 	private void showGPSDialog() {
@@ -257,6 +258,8 @@ public class SplashActivity extends Activity implements NetworkStateListener, On
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Fallback after 15000 ms = 15 s, in case the location or network callbacks never arrive.
+		handler.postDelayed(forceMoveToNextScreenRunnable, 15000);
 		isResumed = true;
 		// Every onResume re-runs the whole check. This includes returning from location settings
 		// or the permission prompt.

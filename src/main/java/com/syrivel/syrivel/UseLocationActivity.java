@@ -160,6 +160,8 @@ public class UseLocationActivity extends BaseActivity
 				location.setLocation_address(place.getAddress( ).toString( ));
 				location.setLocation_name(place.getName( ).toString( ));
 				setlocation(location);
+			} else {
+				searching = false;
 			}
 		} else {
 			searching = false;

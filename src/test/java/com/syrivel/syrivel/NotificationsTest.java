@@ -45,6 +45,9 @@ public class NotificationsTest {
         NotificationsActivity empty = (NotificationsActivity) device.current;
         assertTrue(device.visibleTexts().contains("No notifications yet"));
 
+        Robolectric.buildService(PushListenerService.class, new Intent().putExtra("message", // a trip notification first
+                "{\"meta\":{\"messageCategory\":\"event_TripInfo\",\"messageType\":\"tripAccepted\"},\"body\":{}}"))
+                .create().startCommand(0, 1);
         push("Rides are 20% off this weekend");
         push("Your receipt is ready");
         device.settle();

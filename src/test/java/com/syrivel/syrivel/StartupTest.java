@@ -1,5 +1,10 @@
 package com.syrivel.syrivel;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -7,10 +12,16 @@ import com.syrivel.syrivel.fragments.MainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1 start and routing, J2's first-run language choice: all from the launcher.
@@ -27,6 +38,23 @@ public class StartupTest {
         assertEquals("Register", ((TextView) device.current.findViewById(R.id.login_register_register_btn)).getText().toString());
 
         assertTrue(device.launch() instanceof LoginRegisterActivity);
+    }
+
+    @Test
+    public void splashPausedByAPromptStillMovesOnWhenNoFixComes() throws Exception {
+        App.nullifyObjects();
+        Backend.start();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true); // on, but no fix ever comes
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().resume(); // a prompt covered it for a moment
+        for (int second = 0; second < 16 && shadowOf(application).peekNextStartedActivity() == null; second++) {
+            Thread.sleep(100); // background calls
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(LanguageScreen.class.getName(), shadowOf(application).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -103,6 +103,10 @@ public class TripTest {
         String tripId = request(device);
         Backend.call("POST", "/_trip/" + tripId + "/accept?driverId=d-trip-2", null);
         waitFor(device, shows(device, "Omar Adel"));
+        String paidWith = App.app.getLastusedPaymentMethodId();
+        home = (HomeActivity) device.launch(); // reopened, the app resumes this trip and requests no new one
+        waitFor(device, shows(device, "Omar Adel"));
+        assertEquals(paidWith, App.app.getLastusedPaymentMethodId());
 
         device.click(R.id.textViewCancelRequest);
         assertTrue(device.visibleTexts().contains("Are you sure you want to cancel the trip?")); // no fee within 5 minutes

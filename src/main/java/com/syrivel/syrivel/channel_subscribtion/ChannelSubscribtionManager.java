@@ -31,9 +31,9 @@ public class ChannelSubscribtionManager {
 
     /**
      * Forwards every Pubnub event on the channel to callBack. Exceptions from Pubnub are printed
-     * and swallowed, so the caller gets no failure signal.
+     * and swallowed; the result tells whether the subscription was made.
      */
-    public void subscribe(String channel, final ChannelSubscribtionCallback callBack) {
+    public boolean subscribe(String channel, final ChannelSubscribtionCallback callBack) {
         try {
             pubnub.subscribe(channel, new Callback() {
 
@@ -65,8 +65,10 @@ public class ChannelSubscribtionManager {
                 }
 
             });
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -147,8 +149,10 @@ public class ChannelSubscribtionManager {
         for (int i = 0; i < doSubscribeList.size(); i++) {
 
 
-            subscribe(doSubscribeList.get(i).getChannel(), doSubscribeList.get(i).getDriverSubscribtionCallback());
-            subscribedDriverHelpers.add(doSubscribeList.get(i));
+            // A channel that failed to subscribe stays out of the list, so the next group update
+            // tries it again.
+            if (subscribe(doSubscribeList.get(i).getChannel(), doSubscribeList.get(i).getDriverSubscribtionCallback()))
+                subscribedDriverHelpers.add(doSubscribeList.get(i));
 
 
         }

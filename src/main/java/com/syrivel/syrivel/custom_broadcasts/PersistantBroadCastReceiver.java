@@ -107,8 +107,9 @@ public class PersistantBroadCastReceiver extends BroadcastReceiver {
         Intent in=new Intent("com.syrivel.notificationAction");
         in.setPackage(context.getPackageName());
         if(id==8)in.putExtra("showNotification",true);
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pendingIntent=PendingIntent.getBroadcast(context,0,in,PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once. The id as request code keeps
+        // trip and server notifications apart, each with its own extras.
+        PendingIntent pendingIntent=PendingIntent.getBroadcast(context,id,in,PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.logo)

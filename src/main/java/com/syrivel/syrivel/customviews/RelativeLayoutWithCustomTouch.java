@@ -35,13 +35,13 @@ public class RelativeLayoutWithCustomTouch extends RelativeLayout {
         if (action == MotionEvent.ACTION_MOVE) {
 
             // Fires on the fifth ACTION_MOVE of a gesture and only once per gesture, because the
-            // count keeps rising until ACTION_UP resets it.
+            // count keeps rising until ACTION_UP or ACTION_CANCEL resets it.
             if (movingEventCount++==4) {
                 if (mListner != null)
                     mListner.onMapTouchStart();
             }
 
-        }else if (action == MotionEvent.ACTION_UP){
+        }else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 
             if (mListner != null)
                 mListner.onMapTouchEnd();

@@ -86,7 +86,7 @@ public class PickUpConfirmFareEstimateFragment extends Fragment  {
                 progressBar.setVisibility(View.INVISIBLE);
                 FareEstimateResponse fareEstimateResponse = (FareEstimateResponse)response;
                 // Each bound is set only if present, otherwise its default text stays. Trip time
-                // is read only here and needs getTrip() to be non-null.
+                // is read only here, when the response has a trip part.
                 if (fareEstimateResponse.getPrice() != null){
                     if (fareEstimateResponse.getPrice().getMinimumEstimate() != null)
                     costEstimateFromTv.setText(""+fareEstimateResponse.getPrice().getMinimumEstimate().doubleValue());
@@ -94,6 +94,7 @@ public class PickUpConfirmFareEstimateFragment extends Fragment  {
                     costEstimateToTv.setText(""+fareEstimateResponse.getPrice().getMaximumEstimate().doubleValue());
                     toUnitTv.setText(fareEstimateResponse.getPrice().getCurrencyCode());
                     fromUnitTv.setText(fareEstimateResponse.getPrice().getCurrencyCode());
+                    if (fareEstimateResponse.getTrip() != null)
                     timeEstimateValueTv.setText(""+fareEstimateResponse.getTrip().getTimeEstimate());
                 }
             }

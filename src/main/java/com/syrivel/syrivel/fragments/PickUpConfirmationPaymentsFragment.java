@@ -62,8 +62,9 @@ public class PickUpConfirmationPaymentsFragment extends Fragment {
             @Override
             public void onSuccess() {
                 // Appends a new balance row to PromotionsLL. This class never clears that
-                // container.
-                addCreditBar(App.balanceString);
+                // container. A screen left meanwhile gets no row.
+                if (isAdded())
+                    addCreditBar(App.balanceString);
             }
         }, true);
     }
@@ -189,7 +190,7 @@ public class PickUpConfirmationPaymentsFragment extends Fragment {
         carNumberTv.setText("XXXXXX" + paymentMethodsResponsePaymentMethodsItem.getLast4());
         creditCardsContainerLayout.addView(clickableSingleItem);
 
-        if (choosePaymentMethodListner != null && choosePaymentMethodListner.getChoosenPaymentMethod() != null && choosePaymentMethodListner.getChoosenPaymentMethod().getPaymentMethodId().equals(paymentMethodsResponsePaymentMethodsItem.getPaymentMethodId())) {
+        if (choosePaymentMethodListner != null && choosePaymentMethodListner.getChoosenPaymentMethod() != null && paymentMethodsResponsePaymentMethodsItem.getPaymentMethodId().equals(choosePaymentMethodListner.getChoosenPaymentMethod().getPaymentMethodId())) {
             setCardSelectedViews(clickableSingleItem);
         }
 

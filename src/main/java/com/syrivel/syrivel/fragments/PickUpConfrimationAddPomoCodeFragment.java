@@ -125,10 +125,12 @@ public class PickUpConfrimationAddPomoCodeFragment extends Fragment implements V
             public void onException(ApiClientException apiException) {
                 progressBar.setVisibility(View.INVISIBLE);
                 int statusCode = apiException.getStatusCode();
-                // Only status 409 produces a message. Any other failure just hides the spinner.
+                // Status 409 tells why the code was refused. Any other failure shows the general error.
                 if (statusCode == 409) {
                     String response = apiException.getMessage();
                     parseErrorAndToastIt(response);
+                } else {
+                    Toast.makeText(activity, R.string.anErrorHassOccured, Toast.LENGTH_LONG).show();
                 }
             }
         });

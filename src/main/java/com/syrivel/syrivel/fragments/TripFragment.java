@@ -211,10 +211,12 @@ public class TripFragment extends Fragment implements View.OnClickListener,
         mHandler = new Handler();
         // The order matters. Arguments must be read before initViews and requestAtrip use
         // pickUpLocation, and the views must exist before setViewToCurrentState fills them. The
-        // map reference is taken first because initViews adds a marker to it.
+        // map reference is taken first because initViews adds a marker to it. A resumed trip
+        // ("inTrip") is not requested again.
         getDataFromIntent();
         initViews();
-        requestAtrip();
+        if (!getArguments().containsKey("inTrip"))
+            requestAtrip();
         setUpMapLocation();
         setupBroadCastReceiver();
         setTitle(activity.getString(R.string.requesting));
@@ -359,7 +361,7 @@ public class TripFragment extends Fragment implements View.OnClickListener,
             // was found. The dialog is skipped when the current trip is a different one than the
             // one last seen, and when lastKnownState was already set to "error" or "canceled".
             if ("processing".equals(lastKnownState)) {  // if processing , so you failed to assign any driver
-                if (App.currentTripData == null || App.currentTripData.getTripId() == null || !App.currentTripData.getTripId().equals(lastKnownTripId)) {
+                if (App.currentTripData == null || App.currentTripData.getTripId() == null || App.currentTripData.getTripId().equals(lastKnownTripId)) {
                     showNoDriverFoundDialog();
                 }
             }
@@ -1028,11 +1030,9 @@ public class TripFragment extends Fragment implements View.OnClickListener,
                         public Object doInBackGround() {
                             SetTripDestinationRequest request = new SetTripDestinationRequest();
                             request.setTripId(trip.getTripId());
-                            // new BigDecimal(double) keeps the exact binary value, so 0.1 becomes
-                            // 0.1000000000000000055511151231257827021181583404541015625.
-                            // requestAtrip uses BigDecimal.valueOf, which gives "0.1".
-                            request.setDestinationLatitude(new BigDecimal(loaction.getLat()));
-                            request.setDestinationLongitude(new BigDecimal(loaction.getLng()));
+                            // BigDecimal.valueOf, as in requestAtrip, so 0.1 is sent as "0.1".
+                            request.setDestinationLatitude(BigDecimal.valueOf(loaction.getLat()));
+                            request.setDestinationLongitude(BigDecimal.valueOf(loaction.getLng()));
                             return App.getAuthenticatedRidersAPIClient().tripDestinationPost(request);
 
                         }
@@ -1114,7 +1114,7 @@ public class TripFragment extends Fragment implements View.OnClickListener,
         App.app.getDefaultTracker().setScreenName(null);
         // The pulse loop stops on pause, while the directions loop stops only in onStop.
         handler.removeCallbacks(pulseCheckStatusRunnable);
-        handler.removeCallbacks(centerCarRunnable);
+        mHandler.removeCallbacks(centerCarRunnable);
     }
 
     @Override

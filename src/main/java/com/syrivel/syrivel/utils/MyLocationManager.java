@@ -13,6 +13,9 @@ import com.syrivel.syrivel.App;
 import com.syrivel.syrivel.HomeActivity;
 import com.syrivel.syrivel.callbacks_and_interfaces.LocationRecivedListner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Wraps the system LocationManager. Which providers are enabled is read once in the constructor,
  * so a provider switched on or off later is not seen by this instance.
@@ -21,6 +24,7 @@ public class MyLocationManager{
 	
 	LocationManager lm;
 	private LocationListener locationListener;
+	private final List<LocationListener> locationListeners = new ArrayList<LocationListener>();
 	LocationRecivedListner locationResult;
 	boolean gps_enabled = false;
 	boolean network_enabled = false;
@@ -32,7 +36,7 @@ public class MyLocationManager{
 		this.context = context;
 		lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE); 
 		// This cached permission result is what the listener and the request step use. getLocation
-		// instead re-checks permission on every call.
+		// re-checks permission on every call and refreshes it.
 		postAndroidMarshemellowPermissionGranted = checkPostAndroidMarshemellowPermission(); 
 		
 		try { gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER); 
@@ -89,21 +93,22 @@ public class MyLocationManager{
 
 	
 	/**
-	 * Each call replaces locationResult and locationListener. stopLocationListner can then only
-	 * remove the listener from the latest call.
+	 * Each call's listener delivers to that call's own result. stopLocationListner removes the
+	 * listeners of all calls.
 	 */
 	public boolean getLocation(LocationRecivedListner result , boolean continious,long repeatFrequency , float minimumDistance) {
 		boolean locationStarted = false;
 		//if permissions are good to go
 		if(checkPostAndroidMarshemellowPermission()) {
 			locationResult = result;
+			postAndroidMarshemellowPermissionGranted = true;
 			if(gps_enabled || network_enabled) {
 				
 				locationListener = new LocationListener() {
 			        public void onLocationChanged(Location loc) {
 			        	App.debug("location receiver , received location");
 
-			        	locationResult.onReceiveLocation(loc);
+			        	result.onReceiveLocation(loc);
 				    	App.currentLocation = loc;
 
 			        	// A one-shot request (continious false) unregisters itself after its first
@@ -120,6 +125,7 @@ public class MyLocationManager{
 
 			        public void onStatusChanged(String provider, int status, Bundle extras) {}
 			    };
+				locationListeners.add(locationListener);
 
 				// Only one provider is registered. Network is preferred when both are enabled.
 				if(postAndroidMarshemellowPermissionGranted) {
@@ -152,12 +158,11 @@ public class MyLocationManager{
     
     
     /**
-     * Exceptions are ignored, for example when no request was made yet and locationListener is
-     * still null.
+     * Exceptions are ignored.
      */
     public void stopLocationListner() {
     	if(checkPostAndroidMarshemellowPermission()) {
-    	try{lm.removeUpdates(locationListener); }catch(Exception e) {}
+    	try{for (LocationListener listener : locationListeners) lm.removeUpdates(listener); }catch(Exception e) {}
     }
     }
 }

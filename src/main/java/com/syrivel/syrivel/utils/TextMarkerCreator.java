@@ -50,11 +50,10 @@ public class TextMarkerCreator {
         int y2 = y1 + bounds.height() +  7;// magic number used to shift down a bit
         Rect bounds2 = new Rect();
 
+        // text2 is measured at the 12dp it is drawn at, so it is centred.
+        mTxtPaint.setTextSize((int)(12 * scale));// 12dp converted to px
         mTxtPaint.getTextBounds(text2, 0, text2.length(), bounds2);
         x = (canvasWidth - bounds2.width()) / 2;
-        // bounds2 and x were measured at 14dp before this size change. text2 is drawn at 12dp but
-        // positioned from its 14dp width.
-        mTxtPaint.setTextSize((int)(12 * scale));// 12dp converted to px
 
         canvas.drawText(text2, x, y2, mTxtPaint);
         // Example: 160x200 becomes 100x125. Filtering is off, so scaling takes nearest pixels.
