@@ -783,8 +783,9 @@ public class OPCreditCardActivity extends AbstractOPResponseActivity implements 
 		int evenColor = visual.getIntExtra("even_color", 0);
 		int oddColor = visual.getIntExtra("odd_color", 0);
 		// Counting starts at 1 and skips hidden rows, so the logo row takes the odd color. Example,
-		// a payment that is not PostFinance and has no prefilled data: logo 1 odd, holder 2 even, number 3 odd, expiry 4 even, remember 5
-		// odd, order 6 even. A color of 0 leaves those rows unchanged.
+		// a payment that is not PostFinance and has no prefilled data: logo 1 odd, holder 2 even,
+		// number 3 odd, expiry 4 even, remember 5 odd, order 6 even. A color of 0 leaves those rows
+		// unchanged.
 		int n = 0;
 		for (ViewGroup vg : rows) {
 			if (vg.getVisibility() == View.GONE) continue;

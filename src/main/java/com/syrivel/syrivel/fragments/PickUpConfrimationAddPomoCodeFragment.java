@@ -125,7 +125,8 @@ public class PickUpConfrimationAddPomoCodeFragment extends Fragment implements V
             public void onException(ApiClientException apiException) {
                 progressBar.setVisibility(View.INVISIBLE);
                 int statusCode = apiException.getStatusCode();
-                // Status 409 tells why the code was refused. Any other failure shows the general error.
+                // Status 409 tells why the code was refused. Any other failure shows the general
+                // error.
                 if (statusCode == 409) {
                     String response = apiException.getMessage();
                     parseErrorAndToastIt(response);

@@ -26,7 +26,8 @@ public class ZendeskRequestProvider implements RequestProvider {
     public void createRequest(final CreateRequest request, final ZendeskCallback<CreateRequest> callback) {
         final String reason = failure;
         if (reason != null) {
-            new Handler(Looper.getMainLooper()).post(() -> callback.onError(new ErrorResponse(reason)));
+            if (callback != null)
+                new Handler(Looper.getMainLooper()).post(() -> callback.onError(new ErrorResponse(reason)));
             return;
         }
         request.setIdentity(ZendeskConfig.INSTANCE.getIdentity());
