@@ -112,8 +112,7 @@ public abstract class OPActivity extends AbstractOPResponseActivity {
 	}
 
 	public static List<OPCardListItem> getAllCards() {
-		List<OPCardListItem> out = getAllCardsArrayList();
-		return out;
+		return getAllCardsArrayList();
 	}
 	
   
@@ -177,7 +176,7 @@ public abstract class OPActivity extends AbstractOPResponseActivity {
 							// For a refused alias payment, the message is kept and shown on the
 							// reopened selection screen rather than as a dialog.
 							if (comingFromPaymentWithAlias(data)) {
-								setStatupMessage(response.getErrorStatus().getErrorDescription(this));
+								setStartupMessage(response.getErrorStatus().getErrorDescription(this));
 								startPaymentSelectionWithAlias(data);
 							} else {
 								OPUtils.openDialog(response.getErrorStatus().getErrorDescription(this), context);
@@ -558,7 +557,7 @@ public abstract class OPActivity extends AbstractOPResponseActivity {
     }
   }
   
-  private void setStatupMessage(String errorDescription) {
+  private void setStartupMessage(String errorDescription) {
     _startupMsg = errorDescription;
     
   }

@@ -320,11 +320,11 @@ public class OPCreditCardActivity extends AbstractOPResponseActivity implements 
 		// The CVC row is hidden for PostFinance and BCMC. Where the row is shown, every brand
 		// except Maestro needs 3 to 4 characters, so Maestro may leave the CVC empty.
 		if (payData.getCard().getBrand() == OPBrand.POSTFINANCE || cvcIsHidden()) {
-			View v = (View) findViewById(OPUtils.getResId(this, OPUtils.resTypes.ID, "linear_cvc"));
+			View v = findViewById(OPUtils.getResId(this, OPUtils.resTypes.ID, "linear_cvc"));
 			v.setVisibility(View.GONE);
 		}
 		else {
-			if (cvcIsManda1tory())
+			if (cvcIsMandatory())
 				addValidator(mCVC, new StringLengthValidator(this, 3, 4));
 		}
 		mCardHolder = (EditText) findViewById(OPUtils.getResId(this, OPUtils.resTypes.ID, "card_holder"));
@@ -389,7 +389,7 @@ public class OPCreditCardActivity extends AbstractOPResponseActivity implements 
 				}
 				// Before the expiry is stored, the splash_char separator is removed from the shown
 				// text.
-				card.setExpiryDate(removeSplashChar(getTextOrEmptyString(mExpiry)));
+				card.setExpiryDate(removeSlashChar(getTextOrEmptyString(mExpiry)));
 				card.setCVC(getTextOrEmptyString(mCVC));
 				card.setCardHolder(getTextOrEmptyString(mCardHolder));
 				payData.setPayType(getPaymentTypeForRequest(payData, mRemember.isChecked()));
@@ -452,7 +452,7 @@ public class OPCreditCardActivity extends AbstractOPResponseActivity implements 
 		return getSelectedBrand() == OPBrand.BCMC;
 	}
 
-	private boolean cvcIsManda1tory() {
+	private boolean cvcIsMandatory() {
 		return getSelectedBrand() != OPBrand.MAESTRO;
 	}
 
@@ -594,16 +594,16 @@ public class OPCreditCardActivity extends AbstractOPResponseActivity implements 
 	private void updateDisplay(int month, int year) {
 
 		mExpiry.setText(new StringBuilder()
-				.append(OPCardUtils.getFullMonth(month)).append(getSplashChar()).append(year));
+				.append(OPCardUtils.getFullMonth(month)).append(getSlashChar()).append(year));
 		isExpiryDateOk = true;
 	}
 
-	private String getSplashChar() {
+	private String getSlashChar() {
 		return getString(OPUtils.getResId(this, OPUtils.resTypes.STRING, "splash_char"));
 	}
 
-	private String removeSplashChar(String expiry) {
-		return expiry.replace(getSplashChar(), "");
+	private String removeSlashChar(String expiry) {
+		return expiry.replace(getSlashChar(), "");
 	}
 
 	private void setVisualScheme(Intent visual) {
@@ -637,7 +637,7 @@ public class OPCreditCardActivity extends AbstractOPResponseActivity implements 
 		}
 
 		// Passed on so that the hidden card number row is left out of the alternating colors.
-		boolean pmIsPostFinance = (payData.getCard().getBrand() == OPBrand.POSTFINANCE) ? true : false;
+		boolean pmIsPostFinance = payData.getCard().getBrand() == OPBrand.POSTFINANCE;
 		setRowsBackgroundColor(visual, pmIsPostFinance);
 
 		OPTextStyle style;

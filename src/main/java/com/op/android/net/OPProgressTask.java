@@ -226,12 +226,12 @@ public class OPProgressTask extends AsyncTask<Void, Void, OPServerResponse> {
 	private OPServerResponse parse(String answer) throws Exception {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(new StringReader(answer));
-		Map<String, String> a = new HashMap<String, String>();
+		Map<String, String> attributes = new HashMap<String, String>();
 		String html = null;
 		for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 			if (event == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("ncresponse")) {
 				for (int i = 0; i < parser.getAttributeCount(); i++) {
-					a.put(parser.getAttributeName(i).toUpperCase(Locale.US), parser.getAttributeValue(i));
+					attributes.put(parser.getAttributeName(i).toUpperCase(Locale.US), parser.getAttributeValue(i));
 				}
 			}
 			else if (event == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("HTML_ANSWER")) {
@@ -239,26 +239,26 @@ public class OPProgressTask extends AsyncTask<Void, Void, OPServerResponse> {
 			}
 		}
 		OPServerResponse response = new OPServerResponse(null, payData.getPayType(), html);
-		int status = number(a.get("STATUS"));
+		int status = number(attributes.get("STATUS"));
 		response.setStatusId(status);
-		response.setNcStatusId(number(a.get("NCSTATUS")));
-		response.setNcErrorId(number(a.get("NCERROR")));
-		response.setNcErrorPlusId(a.get("NCERRORPLUS"));
-		response.setNcErrorCardNo(number(a.get("NCERRORCARDNO")));
-		response.setNcErrorCn(number(a.get("NCERRORCN")));
-		response.setNcErrorCvc(number(a.get("NCERRORCVC")));
-		response.setNcErrorEd(number(a.get("NCERRORED")));
-		response.setAcceptance(a.get("ACCEPTANCE"));
-		response.setOrderId(a.get("ORDERID"));
-		response.setPayId(a.get("PAYID"));
-		response.setAmount(a.get("AMOUNT"));
-		response.setCurrency(a.get("CURRENCY"));
-		response.setPm(a.get("PM"));
-		response.setBrand(OPBrand.fromGatewayName(a.get("BRAND")));
-		response.setAlias(a.get("ALIAS"));
-		response.setMaskedCard(a.get("CARDNO"));
-		response.setExpireDate(a.get("ED"));
-		response.setCardHolder(a.get("CN"));
+		response.setNcStatusId(number(attributes.get("NCSTATUS")));
+		response.setNcErrorId(number(attributes.get("NCERROR")));
+		response.setNcErrorPlusId(attributes.get("NCERRORPLUS"));
+		response.setNcErrorCardNo(number(attributes.get("NCERRORCARDNO")));
+		response.setNcErrorCn(number(attributes.get("NCERRORCN")));
+		response.setNcErrorCvc(number(attributes.get("NCERRORCVC")));
+		response.setNcErrorEd(number(attributes.get("NCERRORED")));
+		response.setAcceptance(attributes.get("ACCEPTANCE"));
+		response.setOrderId(attributes.get("ORDERID"));
+		response.setPayId(attributes.get("PAYID"));
+		response.setAmount(attributes.get("AMOUNT"));
+		response.setCurrency(attributes.get("CURRENCY"));
+		response.setPm(attributes.get("PM"));
+		response.setBrand(OPBrand.fromGatewayName(attributes.get("BRAND")));
+		response.setAlias(attributes.get("ALIAS"));
+		response.setMaskedCard(attributes.get("CARDNO"));
+		response.setExpireDate(attributes.get("ED"));
+		response.setCardHolder(attributes.get("CN"));
 		response.setStatus(response.getNcErrorId() == 0 ? OPActionStatus.getActionStatus(status, payData.getPayType())
 				: OPActionStatus.FAILD);
 		if (response.getStatus() == OPActionStatus.FAILD) {

@@ -49,8 +49,7 @@ public class OPUtils {
 		// default locale. Worked examples: 12345 gives "123.45", 5 gives "0.05", and -150 gives
 		// "-1.50".
 		DecimalFormat df = new DecimalFormat("####0.00");
-		String out = df.format(x / 100.0);
-		return out;
+		return df.format(x / 100.0);
 	}
 
 	/**
@@ -106,16 +105,16 @@ public class OPUtils {
 		String s = null;
 		// Null and empty input are both logged and return null.
 		if (null != string && !string.equals("")) {
-			byte[] g = null;
+			byte[] decoded = null;
 			try {
-				g = OPBase64.decode(string, 0);
+				decoded = OPBase64.decode(string, 0);
 			} catch (IllegalArgumentException e) {
 				Log.e(TAG, "decodeBase64 exception");
 				return s;
 			} catch (Exception e) {
 				Log.e(TAG, "decodeBase64 exception");
 			}
-			s = new String(g);
+			s = new String(decoded);
 		} else {
 			Log.e(TAG, "decodeBase64: input data is null");
 		}
