@@ -1,8 +1,8 @@
 // Stand-in for Zendesk SDK 1.x's ZendeskConfig: keeps the identity and contact configuration.
 package com.zendesk.sdk.network.impl;
 
-import com.zendesk.sdk.feedback.ZendeskFeedbackConfiguration;
 import com.zendesk.sdk.model.access.Identity;
+import com.zendesk.sdk.model.request.ZendeskFeedbackConfiguration;
 
 public enum ZendeskConfig {
     INSTANCE;
