@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: About from the home menu shows the version; terms and privacy open their pages; rate us
+ * About from the home menu shows the version; terms and privacy open their pages; rate us
  * without a store app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3 sign up, J4 e-mail login, J5 Facebook, J6 Twitter, J7 forgot password, J25 log out, J26 tutorial:
+ * Sign up, e-mail login, Facebook, Twitter, forgot password, log out, tutorial:
  * each from the launcher, as a rider does it, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J17 favourite places: from Home's side menu, add home on the map and a place from the search,
+ * Favourite places: from Home's side menu, add home on the map and a place from the search,
  * rename it, see both in the pickup chooser, delete one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J21 help centre (Help → a section's articles → an article) and J22 feedback, from the home menu.
+ * Help centre (Help → a section's articles → an article) and feedback, from the home menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {

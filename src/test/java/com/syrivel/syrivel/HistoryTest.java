@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13: history list (pages, map pictures, cancelled label), a trip's details with receipt and route,
+ * History list (pages, map pictures, cancelled label), a trip's details with receipt and route,
  * and its help request.
  */
 @RunWith(RobolectricTestRunner.class)

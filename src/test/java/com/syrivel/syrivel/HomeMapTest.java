@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J8 home map: car types, the chosen type's drivers with the ETA, live driver markers, other
+ * Home map: car types, the chosen type's drivers with the ETA, live driver markers, other
  * types, places without drivers or outside the covered area.
  */
 @RunWith(RobolectricTestRunner.class)

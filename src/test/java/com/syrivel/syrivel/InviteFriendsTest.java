@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J16 invite friends: the rider's invite code, shared as text through the apps that can send it.
+ * Invite friends: the rider's invite code, shared as text through the apps that can send it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19 notifications: two pushes arrive while the list is open, the system notification opens the
+ * Notifications: two pushes arrive while the list is open, the system notification opens the
  * list with both, newest first, and clearing empties it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J23 outstanding balance: a rider who owes a no-show fee requests a trip from Home and pays it
+ * Outstanding balance: a rider who owes a no-show fee requests a trip from Home and pays it
  * on the screen that opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14 payment methods: from Home's side menu, cards added through the card screens and the
+ * Payment methods: from Home's side menu, cards added through the card screens and the
  * gateway, deleted, and the last card kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10 confirm and request: destination and fare estimate, payment choice, promo code, request.
+ * Confirm and request: destination and fare estimate, payment choice, promo code, request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickUpConfirmationTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J9 pickup place: from the pickup bar a favourite, the current location or a searched place
+ * Pickup place: from the pickup bar a favourite, the current location or a searched place
  * moves the map there, and Home shows the ETA of the driver nearest to it.
  */
 @RunWith(RobolectricTestRunner.class)

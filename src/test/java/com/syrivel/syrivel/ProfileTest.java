@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18 profile: the profile as logged in, an edit that the profile and the side menu show, and a
+ * Profile: the profile as logged in, an edit that the profile and the side menu show, and a
  * changed password that the next e-mail login takes.
  */
 @RunWith(RobolectricTestRunner.class)

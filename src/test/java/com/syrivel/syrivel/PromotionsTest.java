@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15 promotions: the rider's credits, promo codes checked and applied, the invite code shown and
+ * Promotions: the rider's credits, promo codes checked and applied, the invite code shown and
  * shared.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2 in Settings: Arabic and back to English, each time Home rebuilt in the chosen language.
+ * In Settings: Arabic and back to English, each time Home rebuilt in the chosen language.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

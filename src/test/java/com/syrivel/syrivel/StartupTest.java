@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 start and routing, J2's first-run language choice: all from the launcher.
+ * Start and routing, the first-run language choice: all from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {

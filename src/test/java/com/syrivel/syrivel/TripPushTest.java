@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20 trip push events: each trip push makes the open trip screen fetch the trip again at once
+ * Trip push events: each trip push makes the open trip screen fetch the trip again at once
  * (the device's clock stands still, so the periodic check plays no part) and posts its notification.
  */
 @RunWith(RobolectricTestRunner.class)

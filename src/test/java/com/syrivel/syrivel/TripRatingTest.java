@@ -24,8 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12 rating: a finished, unrated trip opens its rating screen with the receipt; the rating
- * reaches the server once, and a five-star rating brings the rate-the-app prompt (J27's rule).
+ * Rating: a finished, unrated trip opens its rating screen with the receipt; the rating
+ * reaches the server once, and a five-star rating brings the rate-the-app prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripRatingTest {
