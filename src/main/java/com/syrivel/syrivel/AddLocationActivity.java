@@ -85,7 +85,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
                 setToCurrentLocation();
                 break;
             case R.id.chooseOnMapLayout:
-                startChoosLocation();
+                startChooseLocation();
                 break;
             case R.id.searchByAddress:
                 startSearchWithAddress();
@@ -107,7 +107,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
             // The result arrives in onActivityResult under PLACE_AUTOCOMPLETE_REQUEST_CODE. If
             // Play services throws here, the error is only logged and the tap has no visible
             // effect.
-            Intent intent = new PlaceAutocomplete.IntentBuilder(2).build(this);
+            Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY).build(this);
             startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
@@ -139,7 +139,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
                 }
                 // The address is resolved from the coordinates before the request is built. The
                 // callback parameter shadows the field, so the request uses the decoded Location.
-                new Util().getAddreessFromCoords(AddLocationActivity.this, location, new OnLocationDecodedListner() {
+                new Util().getAddressFromCoords(AddLocationActivity.this, location, new OnLocationDecodedListner() {
                     @Override
                     public void onLocationDecoded(final Location location) {
                         App.apiManager.executeRequest(new ApiManager.ApiManagerHelper() {
@@ -169,7 +169,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
                 if (nameYourLocationEt.getText().toString().length() > 0) {
                     locationName = nameYourLocationEt.getText().toString();
                 }
-                new Util().getAddreessFromCoords(AddLocationActivity.this, location, new OnLocationDecodedListner() {
+                new Util().getAddressFromCoords(AddLocationActivity.this, location, new OnLocationDecodedListner() {
                     @Override
                     public void onLocationDecoded(final Location location) {
                         App.apiManager.executeRequest(new ApiManager.ApiManagerHelper() {
@@ -212,7 +212,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
         return valid;
     }
 
-    private void startChoosLocation() {
+    private void startChooseLocation() {
         Intent intent = new Intent(this, UseLocationActivity.class);
         startActivityForResult(intent, REQUEST_USELOCATION);
     }

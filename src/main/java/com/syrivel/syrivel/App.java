@@ -80,15 +80,15 @@ public class App extends Application {
     public static SharedPreferences userIndependentPrefs;
     private SharedPreferences userPrefs;
 
-    public static Typeface tf_helveticaBold, tf_helvaticaThin, tf_helvaticaMedium, tf_helvaticaNue;
+    public static Typeface tf_helveticaBold, tf_helveticaThin, tf_helveticaMedium, tf_helveticaNeue;
     public static DisplayImageOptions options, driversOptions, user_options;
 
     public static Map<String, String> routeCacheMap = new HashMap<>();
     public static ChannelSubscribtionManager driverSubscribtionManager;
     public static List<PaymentMethodsResponsePaymentMethodsItem> paymentMethodsList;
     public static List<FavouriteLocationsResponseLocationsItem> locationsList;
-    public static List<FreeCreditsResponseFreeCreditsItem> appliedPromtionsList;
-    public static List<ServicesResponseServicesItem> serviecesList = new ArrayList<>();
+    public static List<FreeCreditsResponseFreeCreditsItem> appliedPromotionsList;
+    public static List<ServicesResponseServicesItem> servicesList = new ArrayList<>();
 
     public CallbackManager callbackManager;
     private Tracker tracker;
@@ -103,9 +103,9 @@ public class App extends Application {
         loadData();
 
         tf_helveticaBold = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue-Bold.ttf");
-        tf_helvaticaThin = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue-Thin.ttf");
-        tf_helvaticaMedium = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue-Medium.ttf");
-        tf_helvaticaNue = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue.ttf");
+        tf_helveticaThin = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue-Thin.ttf");
+        tf_helveticaMedium = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue-Medium.ttf");
+        tf_helveticaNeue = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue.ttf");
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
@@ -181,8 +181,8 @@ public class App extends Application {
         balanceString = userInviteCode = lastRatedTripId = selectedAccountedId = null;
         paymentMethodsList = null;
         locationsList = null;
-        appliedPromtionsList = null;
-        serviecesList = new ArrayList<>();
+        appliedPromotionsList = null;
+        servicesList = new ArrayList<>();
         routeCacheMap = new HashMap<>();
         currentTripData = new TripData();
     }
@@ -282,12 +282,12 @@ public class App extends Application {
 
             @Override
             public void onResponse(Object result) {
-                serviecesList = ((ServicesResponse) result).getServices();
+                servicesList = ((ServicesResponse) result).getServices();
             }
 
             @Override
             public void onException(ApiClientException e) {
-                serviecesList = new ArrayList<>();
+                servicesList = new ArrayList<>();
                 super.onException(e);
             }
         });
@@ -330,7 +330,7 @@ public class App extends Application {
     }
 
     public static void getUserAppliedPromotions(GeneralListner listener, boolean apiCall) {
-        if (!apiCall && appliedPromtionsList != null) {
+        if (!apiCall && appliedPromotionsList != null) {
             answerFromCache(listener);
             return;
         }
@@ -342,7 +342,7 @@ public class App extends Application {
 
             @Override
             public void onResponse(Object result) {
-                appliedPromtionsList = ((FreeCreditsResponse) result).getFreeCredits();
+                appliedPromotionsList = ((FreeCreditsResponse) result).getFreeCredits();
             }
         });
     }
@@ -404,7 +404,7 @@ public class App extends Application {
         return tracker;
     }
 
-    public boolean isNewAdvertisment(String advertismentId) {
+    public boolean isNewAdvertisement(String advertismentId) {
         return !userPrefs.getStringSet("seenAdvertisments", new HashSet<String>()).contains(advertismentId);
     }
 

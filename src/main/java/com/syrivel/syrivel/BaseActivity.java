@@ -35,7 +35,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void setContentView(int layoutResID) {
         // The frame and the screen are inflated in the rider's chosen language.
-        new Util().languageConfigration(this);
+        new Util().languageConfiguration(this);
         super.setContentView(R.layout.activity_base);
         getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.baseContentFrame), true);
         initUI();

@@ -24,7 +24,7 @@ import com.syrivel.riders.model.FavouriteLocationsResponseLocationsItem;
 public class FavoriteLocationActivity extends BaseActivity implements View.OnClickListener {
   private TextView addMoreLocation;
   private LinearLayout favoriteLocationContianerLL;
-  private LinearLayout addHomeWorkConatinerLL;
+  private LinearLayout addHomeWorkContainerLL;
   ProgressBar progressBar;
 
   @Override
@@ -40,7 +40,7 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
     addMoreLocation.setOnClickListener(this);
     favoriteLocationContianerLL = (LinearLayout) findViewById(R.id.favoriteLocationContianerLL);
     progressBar = (ProgressBar) findViewById(R.id.progressBar);
-    addHomeWorkConatinerLL = (LinearLayout) findViewById(R.id.AddHomeWorkConatinerLL);
+    addHomeWorkContainerLL = (LinearLayout) findViewById(R.id.AddHomeWorkConatinerLL);
   }
 
   @Override
@@ -48,7 +48,7 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
     super.onResume();
     // The list is refetched on every resume, so a location added or edited in AddLocationActivity
     // shows up when the user comes back.
-    getFavrotieLocations();
+    getFavoriteLocations();
   }
 
   @Override
@@ -67,12 +67,12 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
     }
   }
 
-  public void getFavrotieLocations() {
+  public void getFavoriteLocations() {
 
     // Both containers are cleared before the request, so old rows are not shown while the progress
     // bar runs.
     favoriteLocationContianerLL.removeAllViews();
-    addHomeWorkConatinerLL.removeAllViews();
+    addHomeWorkContainerLL.removeAllViews();
 
     progressBar.setVisibility(View.VISIBLE);
     App.getFavouriteLocations(true, new GeneralListner() {
@@ -100,7 +100,7 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
     // Clearing again is needed because rows are only ever appended, and deleteLocation calls this
     // method without clearing first.
     favoriteLocationContianerLL.removeAllViews();
-    addHomeWorkConatinerLL.removeAllViews();
+    addHomeWorkContainerLL.removeAllViews();
 
     // home and work entries come first, followed by placeholders for the missing ones
     for (int i = 0; i < App.locationsList.size(); i++) {
@@ -115,7 +115,7 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
         addView(App.locationsList.get(i));
       }
     }
-    // Placeholders go into addHomeWorkConatinerLL, while saved rows go into
+    // Placeholders go into addHomeWorkContainerLL, while saved rows go into
     // favoriteLocationContianerLL, so the two kinds never mix in one container.
     if (showAddHome)
       showAddView("home");
@@ -164,7 +164,7 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
       }
     });
 
-    addHomeWorkConatinerLL.addView(view);
+    addHomeWorkContainerLL.addView(view);
   }
 
   /**
@@ -177,7 +177,7 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
     editIv.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        showEditLocaiton(favLocation);
+        showEditLocation(favLocation);
       }
     });
     ImageView deleteIV = (ImageView) view.findViewById(R.id.imageViewDeleteLocation);
@@ -245,7 +245,7 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
   /**
    * Opens AddLocationActivity in edit mode with the entry's coordinates, name and id.
    */
-  private void showEditLocaiton(final FavouriteLocationsResponseLocationsItem favLocation) {
+  private void showEditLocation(final FavouriteLocationsResponseLocationsItem favLocation) {
 
     Intent intent = new Intent(this, AddLocationActivity.class);
     Location location = new Location();

@@ -28,7 +28,7 @@ public class ForgotPasswordActivity extends BaseFlagActivity implements View.OnC
   private EditText mobile_number;
   private Spinner country_code_spinner;
   private TextView countryCodeTv;
-  private RelativeLayout countrySpinneryContainer;
+  private RelativeLayout countrySpinnerContainer;
   private EditText phoneEt;
   private boolean validResetData;
 
@@ -66,11 +66,11 @@ public class ForgotPasswordActivity extends BaseFlagActivity implements View.OnC
     progressBar = (ProgressBar) findViewById(R.id.progressBar);
     progressBar.setVisibility(View.INVISIBLE);
     country_code_spinner = (Spinner) findViewById(R.id.country_spinir);
-    countrySpinneryContainer = (RelativeLayout) findViewById(R.id.country_spinirContainer);
+    countrySpinnerContainer = (RelativeLayout) findViewById(R.id.country_spinirContainer);
     phoneEt = (EditText) findViewById(R.id.phoneEt);
     mobile_number = (EditText) findViewById(R.id.phoneEt);
     countryCodeTv = (TextView) findViewById(R.id.registration_mobile_et);
-    mobile_number.setTypeface(App.tf_helvaticaThin, Typeface.NORMAL);
+    mobile_number.setTypeface(App.tf_helveticaThin, Typeface.NORMAL);
 
     setnewPasswordLAyout = (RelativeLayout) findViewById(R.id.setNewPasswordLayout);
 
@@ -79,7 +79,7 @@ public class ForgotPasswordActivity extends BaseFlagActivity implements View.OnC
     newPasswordConfirmEt = (EditText) findViewById(R.id.newPasswordConfirmEt);
     resetPasswordButton = (Button) findViewById(R.id.resetPasswordButton);
     resetPasswordButton.setOnClickListener(this);
-    countrySpinneryContainer.setOnClickListener(this);
+    countrySpinnerContainer.setOnClickListener(this);
 
   }
 

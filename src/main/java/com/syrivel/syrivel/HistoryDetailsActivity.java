@@ -634,7 +634,7 @@ public class HistoryDetailsActivity extends BaseActivity implements OnClickListe
 
         // The ticket details are read back from the intent extras, including driverPhone, which is
         // not kept in a field. Missing strings become empty.
-        Bundle intent = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
         UserInfo userinfo = App.getUserInfo();
 
@@ -647,16 +647,16 @@ public class HistoryDetailsActivity extends BaseActivity implements OnClickListe
         description += "user comment: " + userCommentEt.getText().toString() + "\n";
 
 
-        description += "tripTime: " + intent.getString("time", "") + "\n";
-        description += "pickup: " + intent.getString("pickUp", "") + "\n";
-        description += "destination: " + intent.getString("destination", "") + "\n";
+        description += "tripTime: " + extras.getString("time", "") + "\n";
+        description += "pickup: " + extras.getString("pickUp", "") + "\n";
+        description += "destination: " + extras.getString("destination", "") + "\n";
 
-        description += "tripTotal Cost: " + intent.getString("tripTotalCost", "") + "\n";
-        description += "driver Name: " + intent.getString("driverName", "") + "\n";
-        description += "driver phone: " + intent.getString("driverPhone", "") + "\n";
-        description += "liscencePlate: " + intent.getString("liscencePlate", "") + "\n";
-        description += "driver Rating: " + intent.getFloat("driverRating") + "\n";
-        description += "car Name: " + intent.getString("car", "") + "\n";
+        description += "tripTotal Cost: " + extras.getString("tripTotalCost", "") + "\n";
+        description += "driver Name: " + extras.getString("driverName", "") + "\n";
+        description += "driver phone: " + extras.getString("driverPhone", "") + "\n";
+        description += "liscencePlate: " + extras.getString("liscencePlate", "") + "\n";
+        description += "driver Rating: " + extras.getFloat("driverRating") + "\n";
+        description += "car Name: " + extras.getString("car", "") + "\n";
 
         createRequest.setDescription(description);
 
@@ -680,7 +680,7 @@ public class HistoryDetailsActivity extends BaseActivity implements OnClickListe
             double tripCost = Double.parseDouble(tripTotalCost);
             // This rounds to the nearest ten, with halves going up: 23 gives 20.0 and 25 gives
             // 30.0. If parsing fails, the input string is returned unchanged.
-            double newCost = ((double) Math.floor(((tripCost + 5) / 10)) * 10);
+            double newCost = Math.floor((tripCost + 5) / 10) * 10;
             tripTotalCost = "" + newCost;
 
         } catch (Exception e) {
@@ -727,7 +727,7 @@ public class HistoryDetailsActivity extends BaseActivity implements OnClickListe
             @Override
             public void onClick(View view) {
                 // Declining passes 3 to the manager's hold-back.
-                ratingManager.setHoldBack(3);
+                ratingManager.setHoldBack(RatingManager.holdBackNumber);
                 App.app.getDefaultTracker().send(new HitBuilders.EventBuilder().setCategory("High Trip Rating").setAction("Reject market Rating").build());
 
                 HistoryDetailsActivity.this.finish();

@@ -258,14 +258,14 @@ public class HomeActivity extends BaseActivity implements GetMap, MapTouchStartE
 
 			fragment.setLocationSelectedListner(new OnLocationSelectedListner() {
 				@Override
-				public void onLocationSelected(Location loaction) {
+				public void onLocationSelected(Location location) {
 					// Must be set before putMainFragment, which reads and clears it.
 					forceLocation = true;
 					putMainFragment();
 					// A null location just returns to the main screen, and the camera stays where
 					// it was.
-					if (loaction != null)
-						map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(loaction.getLat(), loaction.getLng()), 14));
+					if (location != null)
+						map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLat(), location.getLng()), 14));
 
 				}
 			});
@@ -397,7 +397,7 @@ public class HomeActivity extends BaseActivity implements GetMap, MapTouchStartE
 					Intent intent = new Intent(HomeActivity.this, AboutActivity.class);
 					startActivity(intent);
 				} else if (position == 9) {//logout
-					logut();
+					logout();
 				}
 
 			}
@@ -472,7 +472,7 @@ public class HomeActivity extends BaseActivity implements GetMap, MapTouchStartE
 					Intent intent = new Intent(HomeActivity.this, AboutActivity.class);
 					startActivity(intent);
 				} else if (position == 11) {//logout
-					logut();
+					logout();
 				}
 			}
 		});
@@ -482,7 +482,7 @@ public class HomeActivity extends BaseActivity implements GetMap, MapTouchStartE
 	 * The unsubscribe intent reads App.sessionToken and the access keys, so it is built before
 	 * clearData. nullifyObjects runs last, after finish.
 	 */
-	private void logut() {
+	private void logout() {
 		unSubscribeFromPushNotifications();
 		App.app.clearData();
 		startActivity(new Intent(HomeActivity.this, LoginRegisterActivity.class));
@@ -534,7 +534,7 @@ public class HomeActivity extends BaseActivity implements GetMap, MapTouchStartE
 
 		refreshBalance();
 
-		customTouchRelativeLayout.setTouchStartEtndListner(this);
+		customTouchRelativeLayout.setTouchStartEndListner(this);
 		homeDestroyed = false;
 
 		initMapAndPutProperViewOnSuccess();
@@ -555,14 +555,14 @@ public class HomeActivity extends BaseActivity implements GetMap, MapTouchStartE
 		super.onPause();
 
 		isResumed = false;
-		delyedHideFragmentContainer();
+		delayedHideFragmentContainer();
 	}
 
 	/**
 	 * Hides the container only if the activity has not resumed within 500 ms. A brief pause
 	 * followed by a resume leaves it visible.
 	 */
-	private void delyedHideFragmentContainer() {
+	private void delayedHideFragmentContainer() {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {

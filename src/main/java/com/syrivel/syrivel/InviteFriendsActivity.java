@@ -11,7 +11,7 @@ import com.syrivel.syrivel.callbacks_and_interfaces.GeneralListner;
  */
 public class InviteFriendsActivity extends BaseActivity {
 
-	TextView userInvteCodeTv;
+	TextView userInviteCodeTv;
 	TextView inviteFriendsButtonTv;
 
 	@Override
@@ -34,14 +34,14 @@ public class InviteFriendsActivity extends BaseActivity {
 			public void onSuccess() {
 				// The spinner is hidden only in onSuccess.
 				baseCenterProgressBar.setVisibility(View.INVISIBLE);
-				userInvteCodeTv.setText(App.userInviteCode);
+				userInviteCodeTv.setText(App.userInviteCode);
 			}
 		}, false);
 
 	}
 
 	private void initViews() {
-		userInvteCodeTv = (TextView) findViewById(R.id.promotion_invite_friend_code);
+		userInviteCodeTv = (TextView) findViewById(R.id.promotion_invite_friend_code);
 		inviteFriendsButtonTv = (TextView) findViewById(R.id.promotion_invite_friend_btn);
 
 		inviteFriendsButtonTv.setOnClickListener(this);

@@ -79,8 +79,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         login_btn.setTypeface(App.tf_helveticaBold);
         login_email_et = (EditText) findViewById(R.id.login_emial_et);
         login_password_et = (EditText) findViewById(R.id.login_password_et);
-        login_email_et.setTypeface(App.tf_helvaticaThin);
-        login_password_et.setTypeface(App.tf_helvaticaThin);
+        login_email_et.setTypeface(App.tf_helveticaThin);
+        login_password_et.setTypeface(App.tf_helveticaThin);
         facebookLoginIv = (ImageView) findViewById(R.id.login_facebook);
         facebookLoginIv.setOnClickListener(this);
         progressBar = (ProgressBar) findViewById(R.id.progressBarIndeterminate);
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     loginWithFacebook();
                     break;
                 case R.id.login_twitter:
-                    logWithTwitter();
+                    loginWithTwitter();
                     break;
 
                 case R.id.login_sign_in_btn:
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Twitter login. It signs in, fetches a display name, then exchanges the Twitter token for
      * backend credentials.
      */
-    private void logWithTwitter() {
+    private void loginWithTwitter() {
         disableClicks = true;
         progressBar.setVisibility(View.VISIBLE);
         final TwitterCore twitter = TwitterCore.getInstance();
@@ -169,24 +169,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             @Override
                             public Object doInBackGround() {
                                 RidersAPIClient apiClient = App.getUnAuthenticatedRidersAPIClient();
-                                ExternalProviderLoginResponse authenticationExternalproviderPost = apiClient.authenticationExternalproviderPost(request);
-                                return authenticationExternalproviderPost;
+                                return apiClient.authenticationExternalproviderPost(request);
                             }
 
                             @Override
                             public void onResponse(Object result) {
                                 progressBar.setVisibility(View.INVISIBLE);
                                 disableClicks = false;
-                                final ExternalProviderLoginResponse syrivelProviderLoginResponse = (ExternalProviderLoginResponse) result;
+                                final ExternalProviderLoginResponse externalProviderLoginResponse = (ExternalProviderLoginResponse) result;
                                 // Provider name and token are stored next to the backend
                                 // credentials.
                                 App.externalServiceProviderToken = fullToken;
                                 App.externalServiceProviderName = "api.twitter.com";
 
-                                App.sessionToken = syrivelProviderLoginResponse.getSessionToken();
-                                App.accessKeyId = syrivelProviderLoginResponse.getAccessKeyId();
-                                App.secretAccessKey = syrivelProviderLoginResponse.getSecretAccessKey();
-                                App.apiKey = syrivelProviderLoginResponse.getToken();
+                                App.sessionToken = externalProviderLoginResponse.getSessionToken();
+                                App.accessKeyId = externalProviderLoginResponse.getAccessKeyId();
+                                App.secretAccessKey = externalProviderLoginResponse.getSecretAccessKey();
+                                App.apiKey = externalProviderLoginResponse.getToken();
                                 getProfileData();
                             }
 
@@ -197,7 +196,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 // Any backend error here is treated as "no account yet".
                                 // Registration gets the name, an empty last name and email, and
                                 // the joined token.
-                                startregisterationActivityWithData(name, "", "", "api.twitter.com", fullToken);
+                                startRegistrationActivityWithData(name, "", "", "api.twitter.com", fullToken);
                             }
                         });
                     }
@@ -252,22 +251,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public Object doInBackGround() {
                         RidersAPIClient apiClient = App.getUnAuthenticatedRidersAPIClient();
-                        ExternalProviderLoginResponse authenticationExternalproviderPost = apiClient.authenticationExternalproviderPost(request);
-                        return authenticationExternalproviderPost;
+                        return apiClient.authenticationExternalproviderPost(request);
                     }
 
                     @Override
                     public void onResponse(Object result) {
                         progressBar.setVisibility(View.INVISIBLE);
                         disableClicks = false;
-                        final ExternalProviderLoginResponse syrivelProviderLoginResponse = (ExternalProviderLoginResponse) result;
+                        final ExternalProviderLoginResponse externalProviderLoginResponse = (ExternalProviderLoginResponse) result;
                         App.externalServiceProviderToken = loginResult.getAccessToken().getToken();
                         App.externalServiceProviderName = "graph.facebook.com";
 
-                        App.sessionToken = syrivelProviderLoginResponse.getSessionToken();
-                        App.accessKeyId = syrivelProviderLoginResponse.getAccessKeyId();
-                        App.secretAccessKey = syrivelProviderLoginResponse.getSecretAccessKey();
-                        App.apiKey = syrivelProviderLoginResponse.getToken();
+                        App.sessionToken = externalProviderLoginResponse.getSessionToken();
+                        App.accessKeyId = externalProviderLoginResponse.getAccessKeyId();
+                        App.secretAccessKey = externalProviderLoginResponse.getSecretAccessKey();
+                        App.apiKey = externalProviderLoginResponse.getToken();
                         getProfileData();
                     }
 
@@ -306,7 +304,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                         .has("email"))
                                                     email = response.getJSONObject()
                                                             .getString("email");
-                                                startregisterationActivityWithData(firstName, lastName, email, externalServiceProviderName, externalServiceProviderAccessToken);
+                                                startRegistrationActivityWithData(firstName, lastName, email, externalServiceProviderName, externalServiceProviderAccessToken);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 Toast.makeText(LoginActivity.this, getString(R.string.errorGettingDataFrom), Toast.LENGTH_LONG).show();
@@ -344,7 +342,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginManager.logInWithReadPermissions(this, null);
     }
 
-    private void startregisterationActivityWithData(String firstName, String lastName, String email, String externalServiceProvidername
+    private void startRegistrationActivityWithData(String firstName, String lastName, String email, String externalServiceProvidername
             , String externalProviderAccessToken) {
         Intent i = new Intent(LoginActivity.this, RegistrationActivity.class);
         i.putExtra("firstName", firstName);
@@ -386,7 +384,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onResponse(Object response) {
-                SyrivelProviderLoginResponse syrivelProviderLoginResponse = (SyrivelProviderLoginResponse) response;
                 progressBar.setVisibility(View.INVISIBLE);
                 disableClicks = false;
                 // The profile request shows the spinner and blocks clicks again until it ends.
@@ -418,8 +415,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public Object doInBackGround() {
                 RidersAPIClient apiClient = App.getAuthenticatedRidersAPIClient();
-                ProfileResponse profileResponse = apiClient.profileGet();
-                return profileResponse;
+                return apiClient.profileGet();
             }
 
 
@@ -474,7 +470,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
-        new Util().languageConfigration(this);
+        new Util().languageConfiguration(this);
         login_email_et.setText(null);
         login_password_et.setText(null);
     }
@@ -482,7 +478,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void showErrorDialog(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         TextView textView = new TextView(this);
-        textView.setTypeface(App.tf_helvaticaMedium);
+        textView.setTypeface(App.tf_helveticaMedium);
         textView.setPadding(20, 20, 20, 20);
         textView.setText(msg);
         builder.setView(textView);

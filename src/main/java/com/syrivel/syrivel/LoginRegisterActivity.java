@@ -25,7 +25,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Applied before the layout is inflated, and again in onResume.
-        new Util().languageConfigration(this);
+        new Util().languageConfiguration(this);
         setContentView(R.layout.activity_login_register);
         new Util().setStatusBarBackground(this);
         initViews();
@@ -36,7 +36,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
      * The background is drawn through ImageLoader and stretched to fill bgIv exactly.
      */
     private void loadBackGround() {
-        String uri = "drawable://2130838080";
+        String uri = "drawable://" + R.drawable.splash_background;
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
         options.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         ImageLoader.getInstance().displayImage(uri, bgIv, options.build());
@@ -45,7 +45,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        new Util().languageConfigration(this);
+        new Util().languageConfiguration(this);
     }
 
     private void initViews() {

@@ -47,9 +47,9 @@ public class NotificationsActivity extends BaseActivity {
     private void fillAdapterFromDatabase() {
         adapter = new NotificationAdapter(this);
         notification_listview.setAdapter(adapter);
-        SQLiteDatabase databse = new MyDatabaseHelper(this).getReadableDatabase();
+        SQLiteDatabase database = new MyDatabaseHelper(this).getReadableDatabase();
         // Columns are read by name: Title, Body, ImageUrl, Time.
-        Cursor cursor = databse.rawQuery("Select * from notifications ORDER BY ID DESC", null);
+        Cursor cursor = database.rawQuery("Select * from notifications ORDER BY ID DESC", null);
         while (cursor.moveToNext()) {
             Notification notifi = new Notification();
             notifi.setTitle(cursor.getString(cursor.getColumnIndex("Title")));
@@ -60,7 +60,7 @@ public class NotificationsActivity extends BaseActivity {
         }
         cursor.close();
         // Closed only after every row has been copied into the adapter.
-        databse.close();
+        database.close();
     }
 
 
@@ -86,7 +86,7 @@ public class NotificationsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Notification notification = (Notification) adapter.getItem(position);
+                Notification notification = adapter.getItem(position);
                 showDialogWithNotification(notification);
 
             }
@@ -99,7 +99,7 @@ public class NotificationsActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View v = View.inflate(this, R.layout.notifi_detail_view, null);
             builder.setView(v);
-            final ImageView i = (ImageView) v.findViewById(R.id.imageView);
+            final ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
             // The dialog is shown before the image loads. The app icon stands in while loading and
             // stays if loading fails or is cancelled.
             builder.show();
@@ -107,27 +107,27 @@ public class NotificationsActivity extends BaseActivity {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
-                    i.setImageResource(R.drawable.app_icon);
+                    imageView.setImageResource(R.drawable.app_icon);
 
                 }
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view,
                                             FailReason failReason) {
-                    i.setImageResource(R.drawable.app_icon);
+                    imageView.setImageResource(R.drawable.app_icon);
 
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view,
                                               Bitmap loadedImage) {
-                    i.setImageBitmap(loadedImage);
+                    imageView.setImageBitmap(loadedImage);
 
                 }
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
-                    i.setImageResource(R.drawable.app_icon);
+                    imageView.setImageResource(R.drawable.app_icon);
 
                 }
             });

@@ -98,14 +98,14 @@ public class OutstandBalanceActivity extends BaseActivity {
     }
     private void addPaymentMethodView(final PaymentMethodsResponsePaymentMethodsItem paymentitem, int pos) {
         View paymentMethodView = LayoutInflater.from(this).inflate(R.layout.pickup_confirmation_payment_method_row_item, null);
-        TextView carNumberTv = (TextView) paymentMethodView.findViewById(R.id.payment_method_card_type_number);
+        TextView cardNumberTv = (TextView) paymentMethodView.findViewById(R.id.payment_method_card_type_number);
         // The row's tag holds the payment method id, which the click listener reads back. Each row
         // therefore selects its own method without an index lookup.
         paymentMethodView.setTag(paymentitem.getPaymentMethodId());
 
             // Only the last four digits are shown, behind a fixed mask. For example, last4 "4242"
             // gives "*********4242".
-            carNumberTv.setText("*********" + paymentitem.getLast4());
+            cardNumberTv.setText("*********" + paymentitem.getLast4());
 
         paymentMethodContainer.addView(paymentMethodView);
 
@@ -119,16 +119,16 @@ public class OutstandBalanceActivity extends BaseActivity {
     }
     private void setCardSelectedViews(View paymentMethodView) {
         resetSelectedPaymentMethods();
-        ImageView paymentSelectdCheckIv = (ImageView) paymentMethodView.findViewById(R.id.imageViewCheckCreditCard);
-        paymentSelectdCheckIv.setImageResource(R.drawable.ico_faredetail_check_active);
+        ImageView paymentSelectedCheckIv = (ImageView) paymentMethodView.findViewById(R.id.imageViewCheckCreditCard);
+        paymentSelectedCheckIv.setImageResource(R.drawable.ico_faredetail_check_active);
     }
 
 
 
     private void resetSelectedPaymentMethods() {
         for (int i = 1; i < paymentMethodContainer.getChildCount(); i++) {
-            ImageView paymentSelectdCheckIv = (ImageView) paymentMethodContainer.getChildAt(i).findViewById(R.id.imageViewCheckCreditCard);
-            paymentSelectdCheckIv.setImageResource(R.drawable.ico_faredetail_check);
+            ImageView paymentSelectedCheckIv = (ImageView) paymentMethodContainer.getChildAt(i).findViewById(R.id.imageViewCheckCreditCard);
+            paymentSelectedCheckIv.setImageResource(R.drawable.ico_faredetail_check);
         }
     }
 }

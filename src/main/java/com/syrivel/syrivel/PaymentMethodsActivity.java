@@ -67,13 +67,13 @@ public class PaymentMethodsActivity extends BaseActivity implements DeleteListne
 	@Override
 	public void onDelete(Object object) {
 		// The delete listener passes back the payment method id as a String.
-		final String paymentMEthodId = (String) object;
-		if(canDelete(paymentMEthodId)){
+		final String paymentMethodId = (String) object;
+		if(canDelete(paymentMethodId)){
 			baseCenterProgressBar.setVisibility(View.VISIBLE);
 			App.apiManager.executeRequest(new ApiManager.ApiManagerHelper() {
 				@Override
 				public Object doInBackGround() {
-					App.getAuthenticatedRidersAPIClient().paymentmethodDelete(paymentMEthodId);
+					App.getAuthenticatedRidersAPIClient().paymentmethodDelete(paymentMethodId);
 					return null;
 				}
 

@@ -24,7 +24,7 @@ public class ProfileActivity extends BaseActivity {
 	private UserInfo userInfo;
 
 	protected PhoneNumberUtil mPhoneNumberUtil;
-	ImageView phoneCoutryImageIv;
+	ImageView phoneCountryImageIv;
 	ImageView profileIv;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class ProfileActivity extends BaseActivity {
 		change_password.setOnClickListener(this);
 
 		profileIv = (ImageView)findViewById(R.id.profile_image);
-		phoneCoutryImageIv = (ImageView) findViewById(R.id.imageViewProfileCountryImage);
+		phoneCountryImageIv = (ImageView) findViewById(R.id.imageViewProfileCountryImage);
 
 		// info textviews
 		firstNameTextview = (TextView) findViewById(R.id.profile_first_name_tv_value);
@@ -110,7 +110,7 @@ public class ProfileActivity extends BaseActivity {
 				// The flag lookup key is the numeric code without "+". For example, "+44" parses
 				// to 44 and looks up "44".
 				int flag = userflag.getFlag("" + countryCode);
-				phoneCoutryImageIv.setImageDrawable(new RoundImage(flag));
+				phoneCountryImageIv.setImageDrawable(new RoundImage(flag));
 			} catch (NumberParseException e) {
 				System.err.println("NumberParseException was thrown: "
 						+ e.toString());

@@ -28,7 +28,7 @@ public class PromotionsActivity extends BaseActivity implements View.OnClickList
 	EditText promoCodeEt;
 	public RecyclerView promotionsRecyclerView;
 
-	TextView userCodtTv;
+	TextView userCodeTv;
 	private RelativeLayout continerRL;
 	ProgressBar progressBar;
 
@@ -48,16 +48,16 @@ public class PromotionsActivity extends BaseActivity implements View.OnClickList
 		applyButton = (TextView) findViewById(R.id.promotion_apply_btn);
 		promoCodeEt = (EditText) findViewById(R.id.editTextEnterPromoCode);
 
-		cancelButton.setTypeface(App.tf_helvaticaMedium);
-		applyButton.setTypeface(App.tf_helvaticaMedium);
-		promoCodeEt.setTypeface(App.tf_helvaticaNue);
+		cancelButton.setTypeface(App.tf_helveticaMedium);
+		applyButton.setTypeface(App.tf_helveticaMedium);
+		promoCodeEt.setTypeface(App.tf_helveticaNeue);
 
 		promotionsRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewPromotions);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		promotionsRecyclerView.setLayoutManager(layoutManager);
 
-		userCodtTv = (TextView) findViewById(R.id.promotion_invite_friend_code);
+		userCodeTv = (TextView) findViewById(R.id.promotion_invite_friend_code);
 		continerRL = (RelativeLayout) findViewById(R.id.continerRL);
 		continerRL.setVisibility(View.INVISIBLE);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -88,7 +88,7 @@ public class PromotionsActivity extends BaseActivity implements View.OnClickList
 
     private void applyPromotion(){
 	    if(validate()){
-	        if(!notElligable()) {
+	        if(!notEligible()) {
 				Util.hideKeyboard(this);
 				progressBar.setVisibility(View.VISIBLE);
 				final  String promoCode = promoCodeEt.getText().toString();
@@ -139,7 +139,7 @@ public class PromotionsActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Returns true when the user is not eligible, so callers go ahead only on false.
 	 */
-	private boolean notElligable(){
+	private boolean notEligible(){
 		boolean notEligable = true;
 		String countrycode = App.countryCode;
 		// Only users whose stored country code is exactly "+20" may apply a promo code. Everyone
@@ -190,7 +190,7 @@ public class PromotionsActivity extends BaseActivity implements View.OnClickList
 			public void onResponse(Object r) {
 				progressBar.setVisibility(View.INVISIBLE);
 				InviteCodeResponse response = (InviteCodeResponse) r;
-				userCodtTv.setText(response.getInviteCode());
+				userCodeTv.setText(response.getInviteCode());
 				// Applied promotions load only after the invite code arrives. The content
 				// container stays hidden until this second call succeeds.
 				getAppliedPromotions();
@@ -205,7 +205,7 @@ public class PromotionsActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess() {
 				progressBar.setVisibility(View.GONE);
 				continerRL.setVisibility(View.VISIBLE);
-				PromotionsRecyclerAdapter promotionsRecyclerAdapter = new PromotionsRecyclerAdapter(PromotionsActivity.this, App.appliedPromtionsList,null);
+				PromotionsRecyclerAdapter promotionsRecyclerAdapter = new PromotionsRecyclerAdapter(PromotionsActivity.this, App.appliedPromotionsList,null);
 				promotionsRecyclerView.setAdapter(promotionsRecyclerAdapter);
 			}
 		},true);

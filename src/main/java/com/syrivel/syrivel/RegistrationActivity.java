@@ -75,7 +75,7 @@ public class RegistrationActivity extends BaseFlagActivity implements View.OnCli
         // again in onResume.
         super.onCreate(savedInstanceState);
         Util util = new Util();
-        util.languageConfigration(this);
+        util.languageConfiguration(this);
         setContentView(R.layout.activity_registration);
         setTitle(getResources().getString(R.string.registration_register));
         initViews();
@@ -88,7 +88,7 @@ public class RegistrationActivity extends BaseFlagActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         Util util = new Util();
-        util.languageConfigration(this);
+        util.languageConfiguration(this);
     }
 
     /**
@@ -134,23 +134,23 @@ public class RegistrationActivity extends BaseFlagActivity implements View.OnCli
         confirm_passwordEt.addTextChangedListener(this);
         country_code.setOnClickListener(this);
 
-        first_nameEt.setTypeface(App.tf_helvaticaThin, Typeface.NORMAL);
-        last_nameEt.setTypeface(App.tf_helvaticaThin, Typeface.NORMAL);
-        emailEt.setTypeface(App.tf_helvaticaThin, Typeface.NORMAL);
-        mobile_numberEt.setTypeface(App.tf_helvaticaThin, Typeface.NORMAL);
-        passwordEt.setTypeface(App.tf_helvaticaThin, Typeface.NORMAL);
-        confirm_passwordEt.setTypeface(App.tf_helvaticaThin, Typeface.NORMAL);
-        country_code.setTypeface(App.tf_helvaticaThin, Typeface.NORMAL);
+        first_nameEt.setTypeface(App.tf_helveticaThin, Typeface.NORMAL);
+        last_nameEt.setTypeface(App.tf_helveticaThin, Typeface.NORMAL);
+        emailEt.setTypeface(App.tf_helveticaThin, Typeface.NORMAL);
+        mobile_numberEt.setTypeface(App.tf_helveticaThin, Typeface.NORMAL);
+        passwordEt.setTypeface(App.tf_helveticaThin, Typeface.NORMAL);
+        confirm_passwordEt.setTypeface(App.tf_helveticaThin, Typeface.NORMAL);
+        country_code.setTypeface(App.tf_helveticaThin, Typeface.NORMAL);
 
         registration_syrivel_account_tv = (TextView) findViewById(R.id.confirmHintTv);
-        registration_syrivel_account_tv.setTypeface(App.tf_helvaticaThin, Typeface.NORMAL);
+        registration_syrivel_account_tv.setTypeface(App.tf_helveticaThin, Typeface.NORMAL);
 
         register_btn = (Button) findViewById(R.id.registration_register_btn);
         register_btn.setOnClickListener(this);
         register_btn.setTypeface(App.tf_helveticaBold, Typeface.NORMAL);
 
         registration_hint = (TextView) findViewById(R.id.registration_hint);
-        registration_hint.setTypeface(App.tf_helvaticaThin, Typeface.NORMAL);
+        registration_hint.setTypeface(App.tf_helveticaThin, Typeface.NORMAL);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBarIndeterminate);
 
@@ -351,7 +351,7 @@ public class RegistrationActivity extends BaseFlagActivity implements View.OnCli
     private void showUserAlreadyRegisteredError(String errorMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         TextView messageTv = new TextView(this);
-        messageTv.setTypeface(App.tf_helvaticaMedium);
+        messageTv.setTypeface(App.tf_helveticaMedium);
         messageTv.setPadding(20, 20, 20, 20);
 
         messageTv.setText(errorMessage);
@@ -369,7 +369,7 @@ public class RegistrationActivity extends BaseFlagActivity implements View.OnCli
      * The password travels as a plain intent extra. phoneNumber keeps one leading zero removed,
      * while fullPhoneNumber has up to two removed.
      */
-    public void startConfirmActivity(String confrimationId) {
+    public void startConfirmActivity(String confirmationId) {
         String phoneNum = phone;
         if (phoneNum.startsWith("0")) {
             phoneNum = phoneNum.substring(1);
@@ -382,7 +382,7 @@ public class RegistrationActivity extends BaseFlagActivity implements View.OnCli
         i.putExtra("passWord", passwordEt.getText().toString());
         i.putExtra("phoneNumber", phone);
         i.putExtra("userCountry", selectedCountry);
-        i.putExtra("confirmationId", confrimationId);
+        i.putExtra("confirmationId", confirmationId);
         i.putExtra("countryCode", country_code.getText().toString());
         i.putExtra("fullPhoneNumber", fullNum);
 

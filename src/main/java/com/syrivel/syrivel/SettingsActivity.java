@@ -29,7 +29,7 @@ public class SettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        new Util().languageConfigration(this);
+        new Util().languageConfiguration(this);
         initViews();
         setSelectedLanguageButton();
 

@@ -71,7 +71,7 @@ public class SplashActivity extends Activity implements NetworkStateListener, On
 	 * Stretches the splash drawable to exactly fill the image view, ignoring aspect ratio.
 	 */
 	private void loadScaledSplash() {
-		String uri = "drawable://2130838080";
+		String uri = "drawable://" + R.drawable.splash_background;
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 		ImageLoader.getInstance().displayImage(uri, splashIv, builder.build());
@@ -267,7 +267,7 @@ public class SplashActivity extends Activity implements NetworkStateListener, On
 
 		if (Util.isNetworkAvailable(this)) {
 
-			if (new MyLocationManager(this).checkPostAndroidMarshemellowPermission()) {
+			if (new MyLocationManager(this).checkPostAndroidMarshmallowPermission()) {
 				App.debug("no need to request permissions , moving to start ");
 				start();
 			} else
@@ -388,7 +388,7 @@ public class SplashActivity extends Activity implements NetworkStateListener, On
 					start();
 				} else {
 					App.debug("permissions rejected");
-					String explainPemission = getString(R.string.explainLocationPermission);
+					String explainPermission = getString(R.string.explainLocationPermission);
 					String exit = getString(R.string.exit);
 					String grantPermissions = getString(R.string.grantPermissions);
 					OnClickListener requestClickListner = new OnClickListener( ) {
@@ -410,7 +410,7 @@ public class SplashActivity extends Activity implements NetworkStateListener, On
 						}
 					};
 					util.showRightLeftDialog(SplashActivity.this,
-							explainPemission,
+							explainPermission,
 							grantPermissions,
 							exit,
 							requestClickListner,

@@ -33,7 +33,7 @@ public class UseLocationActivity extends BaseActivity
 	private ImageView centerPinIv;
 	private boolean isPickupLocation;
 	boolean searching = false;
-	private TextView enterAdressTV;
+	private TextView enterAddressTV;
 	private static final int PLACE_AUTOCOMPLETE_REQUEST_CODE = 19;
 
 	@Override
@@ -65,8 +65,8 @@ public class UseLocationActivity extends BaseActivity
 		use_location_btn = (TextView) findViewById(R.id.use_location_btn);
 		centerPinIv = (ImageView) findViewById(R.id.imageViewCenterPin);
 		use_location_btn.setOnClickListener(this);
-		enterAdressTV = (TextView) findViewById(R.id.textViewEnterAddress);
-		enterAdressTV.setOnClickListener(this);
+		enterAddressTV = (TextView) findViewById(R.id.textViewEnterAddress);
+		enterAddressTV.setOnClickListener(this);
 		findViewById(R.id.myLocationIv).setOnClickListener(this);
 		map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener( ) {
 
@@ -75,7 +75,7 @@ public class UseLocationActivity extends BaseActivity
 				// While searching, the found place name stays in the label. Any other camera move
 				// resets it to the prompt.
 				if (!searching)
-					enterAdressTV.setText(R.string.enterAddress);
+					enterAddressTV.setText(R.string.enterAddress);
 
 			}
 		});
@@ -95,7 +95,7 @@ public class UseLocationActivity extends BaseActivity
 
 	private void setlocation(Location location) {
 		LatLng currentLatlng = new LatLng(location.getLat( ), location.getLng( ));
-		enterAdressTV.setText(location.getLocation_name( ));
+		enterAddressTV.setText(location.getLocation_name( ));
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatlng, 14f));
 		// searching is cleared after 1 s, giving the camera change from moveCamera time to fire
 		// without replacing the place name.
@@ -117,7 +117,7 @@ public class UseLocationActivity extends BaseActivity
 			setlocation( );
 			break;
 		case R.id.textViewEnterAddress:
-			searchByAdress( );
+			searchByAddress( );
 			break;
 		case R.id.use_location_btn:
 			// The result is always the camera centre. A searched place only moves the camera and
@@ -138,7 +138,7 @@ public class UseLocationActivity extends BaseActivity
 		super.onClick(v);
 	}
 
-	private void searchByAdress() {
+	private void searchByAddress() {
 		try {
 			searching = true;
 			Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY).build(this);

@@ -64,7 +64,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
                 @Override
                 protected String doInBackground(Void... params) {
-                    return getPrivacyStatmenet();
+                    return getPrivacyStatement();
                 }
 
                 @Override
@@ -133,7 +133,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     /**
      * Same as getTermsAndConditionsHtml for the privacy asset. Its file name contains a space.
      */
-    private String getPrivacyStatmenet()  {
+    private String getPrivacyStatement()  {
         String ret = "";
         BufferedReader reader = null;
         try {

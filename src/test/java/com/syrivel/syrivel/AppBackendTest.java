@@ -57,8 +57,8 @@ public class AppBackendTest {
         Backend.driver("d-status", "super-saver", 30.046, 31.236);
         NewTripRequest request = new NewTripRequest();
         request.setServiceId("super-saver");
-        request.setLatitude(BigDecimal.valueOf(30.0444));
-        request.setLongitude(BigDecimal.valueOf(31.2357));
+        request.setLatitude(BigDecimal.valueOf(Device.LATITUDE));
+        request.setLongitude(BigDecimal.valueOf(Device.LONGITUDE));
         request.setPaymentMethodId("cash");
         String tripId = App.getAuthenticatedRidersAPIClient().tripPost(request).getTripId();
         Backend.call("POST", "/_trip/" + tripId + "/accept?driverId=d-status", null);
@@ -76,15 +76,15 @@ public class AppBackendTest {
 
     @Test
     public void carTypesAreListedOnlyInsideCoverage() throws Exception {
-        App.getAvailableCarTypes(recorder, 30.0444, 31.2357);
+        App.getAvailableCarTypes(recorder, Device.LATITUDE, Device.LONGITUDE);
         Backend.waitFor(finished);
-        assertEquals(3, App.serviecesList.size());
-        assertEquals("Super Saver", App.serviecesList.get(0).getDisplayName());
+        assertEquals(3, App.servicesList.size());
+        assertEquals("Super Saver", App.servicesList.get(0).getDisplayName());
 
         events.clear();
         App.getAvailableCarTypes(recorder, 51.5, -0.12);
         Backend.waitFor(finished);
-        assertEquals(0, App.serviecesList.size());
+        assertEquals(0, App.servicesList.size());
     }
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J11 trip: the requested trip follows the driver side through accepted, arrived, in progress
+ * Trip: the requested trip follows the driver side through accepted, arrived, in progress
  * and ended; a new destination; cancelling; a trip no driver took.
  */
 @RunWith(RobolectricTestRunner.class)

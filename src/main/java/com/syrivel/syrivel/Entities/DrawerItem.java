@@ -5,7 +5,7 @@ package com.syrivel.syrivel.Entities;
  */
 public class DrawerItem {
     int iconResId;
-    int notificaitionCount;
+    int notificationCount;
     String title;
 
     /**
@@ -14,13 +14,13 @@ public class DrawerItem {
     public DrawerItem(int iconResId, String title) {
         this.iconResId = iconResId;
         this.title = title;
-        this.notificaitionCount = 0;
+        this.notificationCount = 0;
     }
 
-    public DrawerItem(int iconResId, String title, int notificaitionCount) {
+    public DrawerItem(int iconResId, String title, int notificationCount) {
         this.iconResId = iconResId;
         this.title = title;
-        this.notificaitionCount = notificaitionCount;
+        this.notificationCount = notificationCount;
     }
 
     public int getIconResId() {
@@ -32,11 +32,11 @@ public class DrawerItem {
     }
 
     public int getNotificaitionCount() {
-        return notificaitionCount;
+        return notificationCount;
     }
 
-    public void setNotificaitionCount(int notificaitionCount) {
-        this.notificaitionCount = notificaitionCount;
+    public void setNotificaitionCount(int notificationCount) {
+        this.notificationCount = notificationCount;
     }
 
     public String getTitle() {

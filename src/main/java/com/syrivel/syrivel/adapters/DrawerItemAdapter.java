@@ -32,7 +32,7 @@ public class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
             vh = new ViewHolder();
             vh.iconIv = (ImageView) convertView.findViewById(R.id.imageViewDrawerItemIcon);
             vh.titleTv = (TextView) convertView.findViewById(R.id.textViewDrawerItemTitle);
-            vh.notificaitionsCoutnTv = (TextView) convertView.findViewById(R.id.textViewDrawerItemNoticficaitionCount);
+            vh.notificationsCountTv = (TextView) convertView.findViewById(R.id.textViewDrawerItemNoticficaitionCount);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
@@ -42,12 +42,12 @@ public class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
         // the row. The else branch has to set VISIBLE again because a recycled row may arrive with
         // the badge hidden.
         if (currentItem.getNotificaitionCount() == 0) {
-            vh.notificaitionsCoutnTv.setVisibility(View.INVISIBLE);
+            vh.notificationsCountTv.setVisibility(View.INVISIBLE);
         } else {
-            vh.notificaitionsCoutnTv.setVisibility(View.VISIBLE);
+            vh.notificationsCountTv.setVisibility(View.VISIBLE);
             // The "" + concatenation turns the int into text. Passing the int directly would pick
             // setText(int), which treats it as a string resource id.
-            vh.notificaitionsCoutnTv.setText("" + currentItem.getNotificaitionCount());
+            vh.notificationsCountTv.setText("" + currentItem.getNotificaitionCount());
         }
         vh.iconIv.setImageResource(currentItem.getIconResId());
         vh.titleTv.setText(currentItem.getTitle());
@@ -56,6 +56,6 @@ public class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
 
     private class ViewHolder {
         ImageView iconIv;
-        TextView titleTv, notificaitionsCoutnTv;
+        TextView titleTv, notificationsCountTv;
     }
 }

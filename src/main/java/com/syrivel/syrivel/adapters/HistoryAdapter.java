@@ -37,7 +37,7 @@ public class HistoryAdapter extends ArrayAdapter<RiderHistoryResponseTripsItem> 
     private Activity ctxt;
     private LayoutInflater inflater;
     ImageLoader imageLoader;
-    private LoadMoreListner loadMoreLsitner;
+    private LoadMoreListner loadMoreListner;
 
     public HistoryAdapter(Activity ctxt, List<RiderHistoryResponseTripsItem> my_list) {
         super(ctxt, 0);
@@ -66,8 +66,8 @@ public class HistoryAdapter extends ArrayAdapter<RiderHistoryResponseTripsItem> 
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Binding the last row asks for the next page. This happens on every bind of that row, so
         // the listener is called again on each rebind at the bottom.
-        if (position == getCount() - 1 && loadMoreLsitner != null) {
-            loadMoreLsitner.loadMore();
+        if (position == getCount() - 1 && loadMoreListner != null) {
+            loadMoreListner.loadMore();
         }
         Vh vh;
 
@@ -210,7 +210,7 @@ public class HistoryAdapter extends ArrayAdapter<RiderHistoryResponseTripsItem> 
     }
 
     public void setLoadMoreListner(LoadMoreListner loadMoreListner) {
-        this.loadMoreLsitner = loadMoreListner;
+        this.loadMoreListner = loadMoreListner;
     }
 
 

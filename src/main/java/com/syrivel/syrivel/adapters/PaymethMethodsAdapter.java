@@ -62,7 +62,7 @@ public class PaymethMethodsAdapter extends BaseAdapter {
 
         }
 
-        TextView view1 = (TextView) view.findViewById(R.id.payment_method_card_type_txt);
+        TextView cardTypeTv = (TextView) view.findViewById(R.id.payment_method_card_type_txt);
         TextView cardNumberTv = (TextView) view.findViewById(R.id.payment_method_card_type_number);
         ImageView delete_img = (ImageView) view.findViewById(R.id.payment_method_delete_img);
         ImageView typeIV = (ImageView) view.findViewById(R.id.payment_method_img_view);
@@ -70,7 +70,7 @@ public class PaymethMethodsAdapter extends BaseAdapter {
         // and the row may be recycled.
         typeIV.setVisibility(View.VISIBLE);
         delete_img.setVisibility(View.VISIBLE);
-        ImageView view2 = (ImageView) view.findViewById(R.id.payment_method_edit_img);
+        ImageView editIv = (ImageView) view.findViewById(R.id.payment_method_edit_img);
         // The edit icon opens the add-payment screen with no extras, whichever row it is in.
         view.findViewById(R.id.payment_method_edit_img).setOnClickListener(new View.OnClickListener() {
             @Override

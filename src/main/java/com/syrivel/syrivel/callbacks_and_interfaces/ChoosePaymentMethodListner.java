@@ -7,5 +7,5 @@ import com.syrivel.riders.model.PaymentMethodsResponsePaymentMethodsItem;
  */
 public interface ChoosePaymentMethodListner {
     public void onChoosePaymentMethod(PaymentMethodsResponsePaymentMethodsItem paymentMethodsResponsePaymentMethodsItem);
-    public PaymentMethodsResponsePaymentMethodsItem getChoosenPaymentMethod();
+    public PaymentMethodsResponsePaymentMethodsItem getChosenPaymentMethod();
 }

@@ -76,11 +76,11 @@ public class ChannelSubscribtionManager {
      * Leaves subscribedDriverHelpers as it is. onUnsubscribe receives empty strings, not the
      * channel name.
      */
-    public void unSubscribe(ChannelSubscribeHelper helber) {
+    public void unSubscribe(ChannelSubscribeHelper helper) {
 
-        String channel = helber.getChannel();
+        String channel = helper.getChannel();
         pubnub.unsubscribe(channel);
-        helber.getDriverSubscribtionCallback().onUnsubscribe("", "");
+        helper.getDriverSubscribtionCallback().onUnsubscribe("", "");
     }
 
     /**

@@ -38,9 +38,9 @@ public class PersistantBroadCastReceiver extends BroadcastReceiver {
         // parameter.
         this.context=context;
         App.debug("in persisntant receiver ");
-        String meessage=intent.getStringExtra("message");
+        String message=intent.getStringExtra("message");
 
-        EventServerMessage serverMessage=new EventServerMessage(meessage);
+        EventServerMessage serverMessage=new EventServerMessage(message);
         if(serverMessage!=null&&serverMessage.getMetaMessageType()!=null){
             if(serverMessage.getMetaMessageType().equalsIgnoreCase("driverArrived")){
                 // All trip events share id 9, so each one replaces the previous trip notification.

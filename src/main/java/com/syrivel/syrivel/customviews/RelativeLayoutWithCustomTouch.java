@@ -55,7 +55,7 @@ public class RelativeLayoutWithCustomTouch extends RelativeLayout {
         return true;
     }
 
-    public void setTouchStartEtndListner(MapTouchStartEndListner listner){
+    public void setTouchStartEndListner(MapTouchStartEndListner listner){
         mListner = listner;
     }
 }

@@ -73,12 +73,12 @@ public class ChooseLocationFragment extends Fragment implements View.OnClickList
                 // called on both.
                 for (int i = 0; i < App.locationsList.size(); i++) {
                     FavouriteLocationsResponseLocationsItem cur = App.locationsList.get(i);
-                    Location favoriteLoaction = new Location();
-                    favoriteLoaction.setLocation_name(cur.getName());
-                    favoriteLoaction.setLat(cur.getLatitude().doubleValue());
-                    favoriteLoaction.setLng(cur.getLongitude().doubleValue());
-                    favoriteLoaction.setLocation_address(cur.getAddress());
-                    addFavoriteLocation(favoriteLoaction);
+                    Location favoriteLocation = new Location();
+                    favoriteLocation.setLocation_name(cur.getName());
+                    favoriteLocation.setLat(cur.getLatitude().doubleValue());
+                    favoriteLocation.setLng(cur.getLongitude().doubleValue());
+                    favoriteLocation.setLocation_address(cur.getAddress());
+                    addFavoriteLocation(favoriteLocation);
                 }
 
             }
@@ -128,11 +128,11 @@ public class ChooseLocationFragment extends Fragment implements View.OnClickList
             currentLocationAndMapContainer.addView(currentLocationView);
 
         currentLocationView = inflater.inflate(R.layout.location_row_item , null );
-        TextView textView1 = (TextView) currentLocationView.findViewById(R.id.textViewTop);
-        textView1.setText(activity.getString(R.string.chooseOnMap));
+        TextView chooseOnMapTv = (TextView) currentLocationView.findViewById(R.id.textViewTop);
+        chooseOnMapTv.setText(activity.getString(R.string.chooseOnMap));
 
-        ImageView view2 = (ImageView) currentLocationView.findViewById(R.id.imageViewLeft);
-        view2.setImageResource(R.drawable.ico_chooseonmap);
+        ImageView chooseOnMapIv = (ImageView) currentLocationView.findViewById(R.id.imageViewLeft);
+        chooseOnMapIv.setImageResource(R.drawable.ico_chooseonmap);
 
         currentLocationView.findViewById(R.id.topSeperator).setVisibility(View.VISIBLE);
 
@@ -152,9 +152,9 @@ public class ChooseLocationFragment extends Fragment implements View.OnClickList
     }
 
 
-    private void addFavoriteLocation(Location favoriteLoaction) {
+    private void addFavoriteLocation(Location favoriteLocation) {
 
-        View favoriteLocationView = (View) inflater.inflate(R.layout.location_row_item, null);
+        View favoriteLocationView = inflater.inflate(R.layout.location_row_item, null);
         // Shares onClick with the address field; the Location tag set below is what tells them
         // apart.
         favoriteLocationView.setOnClickListener(this);
@@ -164,18 +164,18 @@ public class ChooseLocationFragment extends Fragment implements View.OnClickList
 
         // The address is the fallback title; a non-null name replaces it and moves the address to
         // the second line.
-        textViewTop.setText(favoriteLoaction.getLocation_address());
+        textViewTop.setText(favoriteLocation.getLocation_address());
         imageView.setImageResource(R.drawable.ico_menuleft_favorite_yellow);
 
-        if (favoriteLoaction.getLocation_name() != null) {
-            textViewTop.setText(favoriteLoaction.getLocation_name());
-            textViewBottom.setText(favoriteLoaction.getLocation_address());
+        if (favoriteLocation.getLocation_name() != null) {
+            textViewTop.setText(favoriteLocation.getLocation_name());
+            textViewBottom.setText(favoriteLocation.getLocation_address());
             textViewBottom.setVisibility(View.VISIBLE);
             // Case-insensitive match against the localized home and work strings picks the icon;
             // other names keep the favourite icon.
-            if (favoriteLoaction.getLocation_name().equalsIgnoreCase(activity.getString(R.string.home))) {
+            if (favoriteLocation.getLocation_name().equalsIgnoreCase(activity.getString(R.string.home))) {
                 imageView.setImageResource(R.drawable.ico_home);
-            } else if (favoriteLoaction.getLocation_name().equalsIgnoreCase(activity.getString(R.string.work))) {
+            } else if (favoriteLocation.getLocation_name().equalsIgnoreCase(activity.getString(R.string.work))) {
                 imageView.setImageResource(R.drawable.ico_work);
             }
         }
@@ -183,22 +183,22 @@ public class ChooseLocationFragment extends Fragment implements View.OnClickList
         if (favoritLocationContainer.getChildCount() > 0)
             favoriteLocationView.findViewById(R.id.topSeperator).setVisibility(View.VISIBLE);
 
-        favoriteLocationView.setTag(favoriteLoaction);
+        favoriteLocationView.setTag(favoriteLocation);
         favoritLocationContainer.addView(favoriteLocationView);
 
     }
 
-    private void addHistoryLocation(Location favoriteLoaction) {
+    private void addHistoryLocation(Location favoriteLocation) {
         View historyLocation = inflater.inflate(R.layout.location_row_item, null);
         historyLocation.setOnClickListener(this);
         TextView textView = (TextView) historyLocation.findViewById(R.id.textViewTop);
         ImageView imageView = (ImageView) historyLocation.findViewById(R.id.imageViewLeft);
-        textView.setText(favoriteLoaction.getLocation_address());
+        textView.setText(favoriteLocation.getLocation_address());
         imageView.setImageResource(R.drawable.ico_menuleft_history);
         if (historyLocationContainer.getChildCount() > 0)
             historyLocation.findViewById(R.id.topSeperator).setVisibility(View.VISIBLE);
 
-        historyLocation.setTag(favoriteLoaction);
+        historyLocation.setTag(favoriteLocation);
         historyLocationContainer.addView(historyLocation);
 
     }
@@ -228,7 +228,7 @@ public class ChooseLocationFragment extends Fragment implements View.OnClickList
             switch (id){
                 case R.id.textViewEnterAddress:
                     try {
-                        Intent intent =  new PlaceAutocomplete.IntentBuilder(2).build(getActivity());
+                        Intent intent =  new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY).build(getActivity());
                         getActivity().startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
 
                     } catch (Exception e) {
@@ -270,7 +270,7 @@ public class ChooseLocationFragment extends Fragment implements View.OnClickList
                     this.receivedLocation = location ;
                 }
 
-            } else if (resultCode == 2) {
+            } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(getActivity(), data);
                 App.debug("get address Error is " + status.getStatusMessage());
             }

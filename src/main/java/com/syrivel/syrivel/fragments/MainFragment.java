@@ -84,7 +84,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     RelativeLayout yellowTimeEstimateLayout;
     TextView yellowEtaTime;
 
-    LinearLayout carTypeConatinerLinearLayout;
+    LinearLayout carTypeContainerLinearLayout;
     boolean animationRunning = false;
     View selectedCarTypeView;
     /**
@@ -97,7 +97,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     TextView farePerTimeValueTv;
     TextView farePerDistanceValueTv;
     TextView minimumFareUnitTv;
-    TextView baseFAreUnitTv;
+    TextView baseFareUnitTv;
 
     TextView farePerDistanceUnit;
 
@@ -125,7 +125,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                              Bundle savedInstanceState) {
         // The language configuration is applied before any views are inflated, so the layout is
         // created under it.
-        new Util().languageConfigration(getActivity());
+        new Util().languageConfiguration(getActivity());
         activity = (BaseActivity) getActivity();
         locationManager = new MyLocationManager(getActivity());
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
@@ -214,7 +214,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 Location location = new Location();
                 location.setLat(map.getCameraPosition().target.latitude);
                 location.setLng(map.getCameraPosition().target.longitude);
-                new Util().getAddreessFromCoords(getActivity(), location,
+                new Util().getAddressFromCoords(getActivity(), location,
                                                  new OnLocationDecodedListner() {
 
                                                      @Override
@@ -242,22 +242,22 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setDefaultSelectedType() {
-        if (App.serviecesList == null || App.serviecesList.size() == 0) return;
+        if (App.servicesList == null || App.servicesList.size() == 0) return;
 
         if (selectedCarTypeServiceItem != null) {
             // check if service still available
-            for (int i = 0; i < App.serviecesList.size(); i++) {
+            for (int i = 0; i < App.servicesList.size(); i++) {
                 // Looks up items through the child views' tags, indexed by the list size. This
                 // relies on the container holding exactly one child per service, in list order, as
                 // setUpAvailableCarServicesViews builds it.
-                ServicesResponseServicesItem tmp = (ServicesResponseServicesItem) carTypeConatinerLinearLayout.getChildAt(i)
+                ServicesResponseServicesItem tmp = (ServicesResponseServicesItem) carTypeContainerLinearLayout.getChildAt(i)
                         .getTag();
 
                 // Matches by service id rather than by object because the list is fetched again
                 // for each new map position. The selection is then moved to the fresh item and its
                 // view.
                 if (tmp.getServiceId().equals(selectedCarTypeServiceItem.getServiceId())) {
-                    selectedCarTypeView = carTypeConatinerLinearLayout.getChildAt(i);
+                    selectedCarTypeView = carTypeContainerLinearLayout.getChildAt(i);
                     selectedCarTypeServiceItem = tmp;
                     setSelectedServiceViewsAndGetItsDrivers();
                     setSelectedServiceFareData();
@@ -267,12 +267,12 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         }
 
         // get super saver as default service
-        for (int i = 0; i < App.serviecesList.size(); i++) {
-            ServicesResponseServicesItem tmp = (ServicesResponseServicesItem) carTypeConatinerLinearLayout.getChildAt(i)
+        for (int i = 0; i < App.servicesList.size(); i++) {
+            ServicesResponseServicesItem tmp = (ServicesResponseServicesItem) carTypeContainerLinearLayout.getChildAt(i)
                     .getTag();
 
             if (tmp.getDisplayName().equalsIgnoreCase("super saver")) {
-                selectedCarTypeView = carTypeConatinerLinearLayout.getChildAt(i);
+                selectedCarTypeView = carTypeContainerLinearLayout.getChildAt(i);
                 selectedCarTypeServiceItem = tmp;
                 setSelectedServiceViewsAndGetItsDrivers();
                 setSelectedServiceFareData();
@@ -281,8 +281,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         }
 
         // get first service if both cases are false
-        if (carTypeConatinerLinearLayout.getChildCount() > 0) {
-            selectedCarTypeView = carTypeConatinerLinearLayout.getChildAt(0);
+        if (carTypeContainerLinearLayout.getChildCount() > 0) {
+            selectedCarTypeView = carTypeContainerLinearLayout.getChildAt(0);
             selectedCarTypeServiceItem = (ServicesResponseServicesItem) selectedCarTypeView
                     .getTag();
             setSelectedServiceViewsAndGetItsDrivers();
@@ -297,20 +297,20 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             return;
         // remove car types views from bottom bar linear
         // layout
-        carTypeConatinerLinearLayout.removeAllViews();
-        if (App.serviecesList != null) {
-            for (int i = 0; i < App.serviecesList.size(); i++) {
+        carTypeContainerLinearLayout.removeAllViews();
+        if (App.servicesList != null) {
+            for (int i = 0; i < App.servicesList.size(); i++) {
 
                 // The bar is made visible once any service is added; it is hidden again below if
                 // the list is empty.
-                addCarType(App.serviecesList.get(i));
+                addCarType(App.servicesList.get(i));
                 findViewById(R.id.bottomBarAllContainer).setVisibility(View.VISIBLE);
             }
         }
 
         // An empty or missing list clears the static selection. This stops setDefaultSelectedType
         // and startConfirmationActivity from using a service that is no longer offered here.
-        if (App.serviecesList == null || App.serviecesList.size() == 0) {
+        if (App.servicesList == null || App.servicesList.size() == 0) {
             selectedCarTypeView = null;
             selectedCarTypeServiceItem = null;
             yellowTimeEstimateLayout.setVisibility(View.INVISIBLE);
@@ -321,7 +321,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             findViewById(R.id.bottomBarAllContainer).setVisibility(View.INVISIBLE);
             clearMapAndUnSubscribeFromAllDrivers();
         }
-        carTypeConatinerLinearLayout.invalidate();
+        carTypeContainerLinearLayout.invalidate();
     }
 
     private void addCarType(ServicesResponseServicesItem servicesResponseServicesItem) {
@@ -330,7 +330,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         if (getActivity() == null || fragmentStopped)
             return;
         View view = LayoutInflater.from(getActivity()).inflate(
-                R.layout.bottombar_car_type_item, carTypeConatinerLinearLayout, false
+                R.layout.bottombar_car_type_item, carTypeContainerLinearLayout, false
         );
         // The service item is carried in the view tag; onClick and setDefaultSelectedType read it
         // back from there.
@@ -340,7 +340,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         ImageView imageView = (ImageView) view.findViewById(R.id.imageViewBottomBarCar);// car image
 
         ImageLoader.getInstance().displayImage(servicesResponseServicesItem.getImage(), imageView, App.options);
-        carTypeConatinerLinearLayout.addView(view);
+        carTypeContainerLinearLayout.addView(view);
         view.setOnClickListener(this);
 
     }
@@ -366,10 +366,10 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         moveToCurrentLocation.setOnClickListener(this);
         yellowEtaTime = (TextView) rootView.findViewById(R.id.home_pickup_drivir_time_number);// eta time
 
-        carTypeConatinerLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutCarTypeContainer);
+        carTypeContainerLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutCarTypeContainer);
 
         minimumFareUnitTv = (TextView) findViewById(R.id.textViewminimumFareUnit);// currency
-        baseFAreUnitTv = (TextView) findViewById(R.id.textViewBaseFareUnit);// currency
+        baseFareUnitTv = (TextView) findViewById(R.id.textViewBaseFareUnit);// currency
 
         farePerDistanceUnit = (TextView) findViewById(R.id.textViewFarePerDistanceUnit);
 
@@ -413,7 +413,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         maxSizeRb.setRating(Integer.parseInt("" + selectedCarTypeServiceItem.getCapacity()));
 
         minimumFareUnitTv.setText(value);
-        baseFAreUnitTv.setText(value);
+        baseFareUnitTv.setText(value);
         farePerDistanceUnit.setText(value + "/" + distance);
         farePerTimeUnitTv.setText(value + "/" + time);
     }
@@ -440,12 +440,10 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public Object doInBackGround() {
-                DriversSearchResponse response = App.getAuthenticatedRidersAPIClient().driversGet("" + cameraPosition.target.longitude,
-                                                                                                  selectedCarTypeServiceItem.getServiceId(),
-                                                                                                  "" + cameraPosition.target.latitude
+                return App.getAuthenticatedRidersAPIClient().driversGet("" + cameraPosition.target.longitude,
+                                                                        selectedCarTypeServiceItem.getServiceId(),
+                                                                        "" + cameraPosition.target.latitude
                 );
-                return
-                        response;
             }
 
             @Override
@@ -480,7 +478,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                     // Rounds the ETA to whole units of 60, floored and never below 1: a value of
                     // 150 gives "2", 45 gives "1", and an exact 0 also gives "1".
                     if (response.getEta().getDuration().getValue().
-                            equals(new BigDecimal("0")))
+                            equals(BigDecimal.ZERO))
                         ETA = "1";
                     else
                         ETA = ""
@@ -519,7 +517,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view,
                                                               Bitmap loadedImage) {
-                                    plotAndubscribeToDriversUpdates(driversList, loadedImage);
+                                    plotAndSubscribeToDriversUpdates(driversList, loadedImage);
                                 }
 
                                 @Override
@@ -547,7 +545,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         List<DriversSearchResponseAdvertismentsItem> adveritments = response.getAdvertisments();
         if (adveritments.size() > 0) {
             DriversSearchResponseAdvertismentsItem advertise = adveritments.get(0);
-            if (App.app.isNewAdvertisment(advertise.getAdvertismentId())) {
+            if (App.app.isNewAdvertisement(advertise.getAdvertismentId())) {
                 App.app.setAdvertisementToOld(advertise.getAdvertismentId());
 
                 ImageLoader.getInstance().loadImage(advertise.getUrl(), new ImageLoadingListener() {
@@ -583,7 +581,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void plotAndubscribeToDriversUpdates(
+    private void plotAndSubscribeToDriversUpdates(
             final List<DriversSearchResponseDriversItem> driversList, Bitmap icon
     ) {
         if (fragmentStopped)
@@ -592,13 +590,13 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         ArrayList<ChannelSubscribeHelper> driverSubscribeHelpers = new ArrayList<>();
 
         int scaleInDp = 30;
-        int dpi = (int) Util.pixelToDp(activity, scaleInDp, false);
-        // Keeps the icon's aspect ratio at a height of dpi pixels. With integer division, a 60x40
-        // icon and dpi 45 give a width of 60*45/40 = 67.
+        int heightInPixels = (int) Util.dpToPixel(activity, scaleInDp, false);
+        // Keeps the icon's aspect ratio at a height of heightInPixels. With integer division, a
+        // 60x40 icon and a height of 45 give a width of 60*45/40 = 67.
         int width = 1 *
 
                 icon.getWidth() *
-                dpi /
+                heightInPixels /
                 icon.getHeight();
         Bitmap resized = null;
         for (int i = 0; i < driversList.size(); i++) {
@@ -611,7 +609,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 // new marker.
                 if (resized == null) {
                     resized = Bitmap.createScaledBitmap(icon, width,
-                                                        dpi, false
+                                                        heightInPixels, false
                     );
                 }
 
@@ -621,9 +619,9 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 marker = map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(resized)));
                 MarkerAnimator.fadeMarker(marker, true);
 
-                ChannelSubscribeHelper helber = new ChannelSubscribeHelper();
-                helber.setChannel("driver:" + driver.getDriverId());
-                helber.setChannelSubscribtionCallback(new ChannelSubscribtionCallback() {
+                ChannelSubscribeHelper helper = new ChannelSubscribeHelper();
+                helper.setChannel("driver:" + driver.getDriverId());
+                helper.setChannelSubscribtionCallback(new ChannelSubscribtionCallback() {
 
                     @Override
                     public void successCallback(String channel, Object message) {
@@ -678,12 +676,12 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                         });
                     }
                 });
-                driverSubscribeHelpers.add(helber);
+                driverSubscribeHelpers.add(helper);
             } else {// already subscribed: keep the channel in the new group with an empty callback
-                ChannelSubscribeHelper helber = new ChannelSubscribeHelper();
-                helber.setChannel("driver:" + driver.getDriverId());
-                helber.setChannelSubscribtionCallback(new ChannelSubscribtionCallback());
-                driverSubscribeHelpers.add(helber);
+                ChannelSubscribeHelper helper = new ChannelSubscribeHelper();
+                helper.setChannel("driver:" + driver.getDriverId());
+                helper.setChannelSubscribtionCallback(new ChannelSubscribtionCallback());
+                driverSubscribeHelpers.add(helper);
             }
 
         }
@@ -775,26 +773,24 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             // panel, and anything above 0 closes it.
             final Boolean up = fare_layout.getLayoutParams().height <= 0;
             final int finalHeightDP = 140;
-            int finalHeight = (int) Util.pixelToDp(
+            int finalHeight = (int) Util.dpToPixel(
                     getActivity(), finalHeightDP, false
             );
             int duration = 600;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 animationRunning = true;
-                ValueAnimator valueAnimator = new ValueAnimator();
                 // Always animates 0 to finalHeight; when closing, the update listener inverts this
                 // to finalHeight down to 0.
-                valueAnimator = ValueAnimator.ofInt(
+                ValueAnimator valueAnimator = ValueAnimator.ofInt(
                         0, finalHeight
                 );
                 valueAnimator.setDuration(duration);
-                final int finalHeight2 = finalHeight;
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         int height = !up ?
-                                         finalHeight2 -
+                                         finalHeight -
                                                  (Integer) valueAnimator.getAnimatedValue()
                                          : (Integer) valueAnimator.getAnimatedValue();
 
@@ -803,7 +799,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                                                             .getLayoutParams());
                         // animationRunning is cleared only when the animated value reaches
                         // finalHeight, which blocks a second slide from starting mid-animation.
-                        if (finalHeight2 == (Integer) valueAnimator
+                        if (finalHeight == (Integer) valueAnimator
                                 .getAnimatedValue()) {
                             animationRunning = false;
                         }
@@ -826,9 +822,9 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     private void resetBottomBarViews() {
         if (fragmentStopped)
             return;
-        for (int i = 0; i < carTypeConatinerLinearLayout.getChildCount(); i++) {
+        for (int i = 0; i < carTypeContainerLinearLayout.getChildCount(); i++) {
             int color = getResources().getColor(R.color.white);
-            View v = carTypeConatinerLinearLayout.getChildAt(i);
+            View v = carTypeContainerLinearLayout.getChildAt(i);
             // Unselected items are drawn at 40% opacity and white. PorterDuff DST keeps the
             // drawable's own pixels, which removes the yellow MULTIPLY tint set on selection.
             v.setAlpha(.4f);
@@ -844,16 +840,16 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
     public void setupTriangleforView(View v) {
         int[] vLocationOnScreen = new int[2];
-        int[] trianngleLocationOnScreen = new int[2];
+        int[] triangleLocationOnScreen = new int[2];
         v.getLocationOnScreen(vLocationOnScreen);
-        pointUpTriangle.getLocationOnScreen(trianngleLocationOnScreen);
+        pointUpTriangle.getLocationOnScreen(triangleLocationOnScreen);
 
-        // Aligns the triangle with the horizontal centre of v, shifted left by the value pixelToDp
+        // Aligns the triangle with the horizontal centre of v, shifted left by the value dpToPixel
         // returns for 10. The result is used as the triangle's left margin.
         int x = vLocationOnScreen[0] +
                 v.getWidth() /
                 2 -
-                (int) Util.pixelToDp(
+                (int) Util.dpToPixel(
                         getActivity(), 10, false
                 );
 
@@ -1004,7 +1000,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     public void onMapTouchStart() {
         App.debug("mainfragment Touch Start");
         touchStarted = true;
-        animateMidlleBar(false);
+        animateMiddleBar(false);
         // Touching the map closes the fare panel only if it is open; slideBottomBar on its own
         // would open a closed one.
         if (fare_layout.getLayoutParams().height > 0) {
@@ -1016,21 +1012,21 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     public void onMapTouchEnd() {
         App.debug("mainfragment Touch End");
         touchStarted = false;
-        animateMidlleBar(true);
+        animateMiddleBar(true);
     }
 
-    private void animateMidlleBar(final boolean expand) {
+    private void animateMiddleBar(final boolean expand) {
         final ViewGroup.LayoutParams params = middleBarContainerLayout
                 .getLayoutParams();
         Point screenSize = new Point();
-        Util.getScreenDiments(activity, screenSize);
+        Util.getScreenDimensions(activity, screenSize);
         final int width = screenSize.x;
 
-        // Both branches start from the current width, so a reversed gesture continues from
+        // It starts from the current width, so a reversed gesture continues from
         // wherever the bar is. It runs to the full screen width when expanding and to 0 when
         // collapsing.
         ValueAnimator animator = ValueAnimator.ofInt(
-                expand ? params.width : params.width, expand ? width : 0
+                params.width, expand ? width : 0
         );
 
         animator.setDuration(500);

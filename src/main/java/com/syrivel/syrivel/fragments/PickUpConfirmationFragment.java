@@ -37,7 +37,7 @@ public class PickUpConfirmationFragment extends Fragment implements View.OnClick
     private Location pickUpLocation = new Location();
     private Location destinationLocation;
     private String serviceId;
-    private PaymentMethodsResponsePaymentMethodsItem choosenPaymentMethod;
+    private PaymentMethodsResponsePaymentMethodsItem chosenPaymentMethod;
     private TextView destinationTv;
 
     public void setMap(GoogleMap map) {
@@ -70,11 +70,11 @@ public class PickUpConfirmationFragment extends Fragment implements View.OnClick
         App.getUserPaymentMethods(new GeneralListner() {
             @Override
             public void onFinish() {
-                choosenPaymentMethod = App.app.getPaymentMethodById(App.app.getLastusedPaymentMethodId());
-                if (choosenPaymentMethod == null && App.paymentMethodsList != null)
+                chosenPaymentMethod = App.app.getPaymentMethodById(App.app.getLastusedPaymentMethodId());
+                if (chosenPaymentMethod == null && App.paymentMethodsList != null)
                     for (PaymentMethodsResponsePaymentMethodsItem method : App.paymentMethodsList)
                         if (method.getType().equals("cash"))
-                            choosenPaymentMethod = method;
+                            chosenPaymentMethod = method;
                 PickUpConfirmationPaymentsFragment payments = new PickUpConfirmationPaymentsFragment();
                 payments.setChoosePaymentMethodListner(PickUpConfirmationFragment.this);
                 getChildFragmentManager().beginTransaction().replace(R.id.confirmationPaymentsContainer, payments)
@@ -138,7 +138,7 @@ public class PickUpConfirmationFragment extends Fragment implements View.OnClick
     }
 
     private void requestTrip() {
-        if (choosenPaymentMethod == null || choosenPaymentMethod.getPaymentMethodId() == null) {
+        if (chosenPaymentMethod == null || chosenPaymentMethod.getPaymentMethodId() == null) {
             new Util().showSingleButtonDialog(getActivity(),
                     getString(R.string.PleaseSelectPaymentMethod), getString(R.string.ok), null);
             return;
@@ -148,7 +148,7 @@ public class PickUpConfirmationFragment extends Fragment implements View.OnClick
         if (destinationLocation != null)
             b.putSerializable("destinationLocation", destinationLocation);
         b.putString("serviceId", serviceId);
-        b.putString("paymentMethodId", choosenPaymentMethod.getPaymentMethodId());
+        b.putString("paymentMethodId", chosenPaymentMethod.getPaymentMethodId());
         ((HomeActivity) getActivity()).putTripFragment(b);
     }
 
@@ -171,11 +171,11 @@ public class PickUpConfirmationFragment extends Fragment implements View.OnClick
 
     @Override
     public void onChoosePaymentMethod(PaymentMethodsResponsePaymentMethodsItem paymentMethod) {
-        choosenPaymentMethod = paymentMethod;
+        chosenPaymentMethod = paymentMethod;
     }
 
     @Override
-    public PaymentMethodsResponsePaymentMethodsItem getChoosenPaymentMethod() {
-        return choosenPaymentMethod;
+    public PaymentMethodsResponsePaymentMethodsItem getChosenPaymentMethod() {
+        return chosenPaymentMethod;
     }
 }

@@ -49,7 +49,7 @@ public class PickUpConfirmationPaymentsFragment extends Fragment {
             @Override
             public void onSuccess() {
                 checkShowCashAndFreeCreditsViews();
-                addCardAndCashViewsViews();
+                addCardAndCashViews();
             }
         }, false);
         // The balance fetch runs independently of the payment methods fetch. Its callback only
@@ -116,7 +116,7 @@ public class PickUpConfirmationPaymentsFragment extends Fragment {
      * click uses that index to fetch the item again. Types other than "cash" and "card" get no
      * view. If there are several cash entries, the last one's id is kept.
      */
-    private void addCardAndCashViewsViews() {
+    private void addCardAndCashViews() {
         for (int i = 0; i < App.paymentMethodsList.size(); i++) {
             PaymentMethodsResponsePaymentMethodsItem paymentMethodsResponsePaymentMethodsItem = App.paymentMethodsList.get(i);
             if (paymentMethodsResponsePaymentMethodsItem.getType().equals("cash")) {
@@ -124,8 +124,8 @@ public class PickUpConfirmationPaymentsFragment extends Fragment {
                 cashPaymentMethodId = paymentMethodsResponsePaymentMethodsItem.getPaymentMethodId();
                 // Cash is preselected only when the listener holds a chosen method with a non-null
                 // id equal to this cash id.
-                if (choosePaymentMethodListner != null && choosePaymentMethodListner.getChoosenPaymentMethod() != null && choosePaymentMethodListner.getChoosenPaymentMethod().getPaymentMethodId() != null) {
-                    if (choosePaymentMethodListner.getChoosenPaymentMethod().getPaymentMethodId().equals(cashPaymentMethodId))
+                if (choosePaymentMethodListner != null && choosePaymentMethodListner.getChosenPaymentMethod() != null && choosePaymentMethodListner.getChosenPaymentMethod().getPaymentMethodId() != null) {
+                    if (choosePaymentMethodListner.getChosenPaymentMethod().getPaymentMethodId().equals(cashPaymentMethodId))
                         setCashSelectedView();
                 }
             } else if (paymentMethodsResponsePaymentMethodsItem.getType().equals("card")) {
@@ -143,7 +143,7 @@ public class PickUpConfirmationPaymentsFragment extends Fragment {
     }
 
     private boolean freeCreditAvailable() {
-        return (App.appliedPromtionsList != null && App.appliedPromtionsList.size() > 0);
+        return (App.appliedPromotionsList != null && App.appliedPromotionsList.size() > 0);
     }
 
     /**
@@ -182,15 +182,15 @@ public class PickUpConfirmationPaymentsFragment extends Fragment {
 
     private void addPaymentMethodView(PaymentMethodsResponsePaymentMethodsItem paymentMethodsResponsePaymentMethodsItem, int methodIndex) {
         View clickableSingleItem = inflater.inflate(R.layout.pickup_confirmation_payment_method_row_item, null);
-        TextView carNumberTv = (TextView) clickableSingleItem.findViewById(R.id.payment_method_card_type_number);
+        TextView cardNumberTv = (TextView) clickableSingleItem.findViewById(R.id.payment_method_card_type_number);
         // The tag is the index into App.paymentMethodsList. setCardSelectedViews casts it back to
         // Integer to look the item up.
         clickableSingleItem.setTag(methodIndex);
         // Only the last four digits come from the item, e.g. last4 "1234" shows as "XXXXXX1234".
-        carNumberTv.setText("XXXXXX" + paymentMethodsResponsePaymentMethodsItem.getLast4());
+        cardNumberTv.setText("XXXXXX" + paymentMethodsResponsePaymentMethodsItem.getLast4());
         creditCardsContainerLayout.addView(clickableSingleItem);
 
-        if (choosePaymentMethodListner != null && choosePaymentMethodListner.getChoosenPaymentMethod() != null && paymentMethodsResponsePaymentMethodsItem.getPaymentMethodId().equals(choosePaymentMethodListner.getChoosenPaymentMethod().getPaymentMethodId())) {
+        if (choosePaymentMethodListner != null && choosePaymentMethodListner.getChosenPaymentMethod() != null && paymentMethodsResponsePaymentMethodsItem.getPaymentMethodId().equals(choosePaymentMethodListner.getChosenPaymentMethod().getPaymentMethodId())) {
             setCardSelectedViews(clickableSingleItem);
         }
 

@@ -63,8 +63,8 @@ public class PickUpConfrimationAddPomoCodeFragment extends Fragment implements V
                 progressBar.setVisibility(View.INVISIBLE);
                 // Cleared before refilling, so repeated refreshes do not stack duplicate rows.
                 promotionsContainerLayout.removeAllViews();
-                for (int i = 0; i < App.appliedPromtionsList.size(); i++) {
-                    addPromotionView(App.appliedPromtionsList.get(i));
+                for (int i = 0; i < App.appliedPromotionsList.size(); i++) {
+                    addPromotionView(App.appliedPromotionsList.get(i));
                 }
             }
         }, reData);
@@ -94,7 +94,7 @@ public class PickUpConfrimationAddPomoCodeFragment extends Fragment implements V
 
     private void applyPromotion() {
         // The eligibility check runs before the progress bar appears and shows its own toast.
-        if (notElligable())
+        if (notEligible())
             return;
         progressBar.setVisibility(View.VISIBLE);
 
@@ -137,15 +137,15 @@ public class PickUpConfrimationAddPomoCodeFragment extends Fragment implements V
         });
     }
 
-    private boolean notElligable() {
-        boolean notElligable = false;
+    private boolean notEligible() {
+        boolean notEligible = false;
         // Only an App.countryCode of exactly "+20" is eligible. Any other value blocks the request
         // and shows a toast.
         if (!App.countryCode.equals("+20")) {
-            notElligable = true;
+            notEligible = true;
             Toast.makeText(activity, R.string.noteligableToUseThisPromo, Toast.LENGTH_LONG).show();
         }
-        return notElligable;
+        return notEligible;
     }
 
     /**
@@ -190,22 +190,22 @@ public class PickUpConfrimationAddPomoCodeFragment extends Fragment implements V
         promotionsContainerLayout.addView(promotionsRowView);
         TextView bodyTv = (TextView) promotionsRowView.findViewById(R.id.textViewPromotionBody);
         TextView priceTv = (TextView) promotionsRowView.findViewById(R.id.textViewPromotionPrice);
-        TextView currencyuTv = (TextView) promotionsRowView.findViewById(R.id.textViewPromotionCurrency);
+        TextView currencyTv = (TextView) promotionsRowView.findViewById(R.id.textViewPromotionCurrency);
 
 
         if (freeCreditsResponseFreeCreditsItem.getType().equals("tripCredit")) {
             bodyTv.setText(getActivity().getString(R.string.FreeRideUpTo));
             priceTv.setText("" + freeCreditsResponseFreeCreditsItem.getAmount());
-            currencyuTv.setText(new StringLocalizationManager(getActivity()).getString(freeCreditsResponseFreeCreditsItem.getCurrency(), freeCreditsResponseFreeCreditsItem.getCurrency()));
+            currencyTv.setText(new StringLocalizationManager(getActivity()).getString(freeCreditsResponseFreeCreditsItem.getCurrency(), freeCreditsResponseFreeCreditsItem.getCurrency()));
 
         } else if (freeCreditsResponseFreeCreditsItem.getType().equals("accountCredit")) {
             bodyTv.setText(getActivity().getString(R.string.AccountBalance));
             priceTv.setText("" + freeCreditsResponseFreeCreditsItem.getAmount());
-            currencyuTv.setText(new StringLocalizationManager(getActivity()).getString(freeCreditsResponseFreeCreditsItem.getCurrency(), freeCreditsResponseFreeCreditsItem.getCurrency()));
+            currencyTv.setText(new StringLocalizationManager(getActivity()).getString(freeCreditsResponseFreeCreditsItem.getCurrency(), freeCreditsResponseFreeCreditsItem.getCurrency()));
 
         } else {
             bodyTv.setText(freeCreditsResponseFreeCreditsItem.getDescription());
-            currencyuTv.setVisibility(View.INVISIBLE);
+            currencyTv.setVisibility(View.INVISIBLE);
             priceTv.setVisibility(View.INVISIBLE);
         }
     }

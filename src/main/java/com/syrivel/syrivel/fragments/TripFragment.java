@@ -238,7 +238,7 @@ public class TripFragment extends Fragment implements View.OnClickListener,
                         new InternetRequestManger().startGetRequest(url, new HashMap<String, String>(), new WebRequestCallBack() {
                             @Override
                             public void onSuccess(String response) {
-                                estimatedPickupTime = JsonParser.durationFromDirctionsApiResponse(response);
+                                estimatedPickupTime = JsonParser.durationFromDirectionsApiResponse(response);
                                 if (estimatedPickupTime == null || estimatedPickupTime.equals("")) {
                                     // Falls back to the trip's own estimate, divided by 60 to
                                     // match the "min" label used on the marker.
@@ -253,7 +253,7 @@ public class TripFragment extends Fragment implements View.OnClickListener,
                         new InternetRequestManger().startGetRequest(url, new HashMap<String, String>(), new WebRequestCallBack() {
                             @Override
                             public void onSuccess(String response) {
-                                estimatedFinishTime = JsonParser.durationFromDirctionsApiResponse(response);
+                                estimatedFinishTime = JsonParser.durationFromDirectionsApiResponse(response);
                                 if (estimatedFinishTime == null || estimatedFinishTime.equals("")) {
                                     // Same fallback as the pickup estimate, taken from the trip's
                                     // destination estimate.
@@ -276,12 +276,12 @@ public class TripFragment extends Fragment implements View.OnClickListener,
         // marker, which lets a later call subscribe again.
         if (driverMarker == null) {
             int markerHeight = 30;
-            int heightInDpToSet = (int) Util.pixelToDp(activity, markerHeight, false);
+            int heightInPixels = (int) Util.dpToPixel(activity, markerHeight, false);
             // Keeps the image's aspect ratio at the target height. Multiplying before the integer
             // division keeps precision: an 80x40 image at a height of 30 gets a width of 80*30/40
             // = 60.
-            int widthToSet = 1 * carImage.getWidth() * heightInDpToSet / carImage.getHeight();
-            Bitmap finalImageToUse = Bitmap.createScaledBitmap(carImage, widthToSet, heightInDpToSet, false);
+            int widthToSet = 1 * carImage.getWidth() * heightInPixels / carImage.getHeight();
+            Bitmap finalImageToUse = Bitmap.createScaledBitmap(carImage, widthToSet, heightInPixels, false);
             App.debug("in trip Track Driver And Current Status is " + App.currentTripData.getTripStatus());
             ArrayList<ChannelSubscribeHelper> list = new ArrayList<>();
             final ChannelSubscribeHelper driverSubscribeHelper = new ChannelSubscribeHelper();
@@ -649,7 +649,7 @@ public class TripFragment extends Fragment implements View.OnClickListener,
             builder.include(pickUp).include(driver);
             LatLngBounds bounds = builder.build();
 
-            float padding = Util.pixelToDp(activity, 150, false);
+            float padding = Util.dpToPixel(activity, 150, false);
             int intPadding = (int) padding;
             // newLatLngBounds with only a padding throws if the map has not been laid out yet. The
             // catch only logs that.
@@ -661,7 +661,7 @@ public class TripFragment extends Fragment implements View.OnClickListener,
                 if (map.getCameraPosition().zoom >= 17) {
                     map.moveCamera(CameraUpdateFactory.zoomTo(16));
                 }
-                int offSetPixelsToScroll = (int) Util.pixelToDp(activity, -50, false);
+                int offSetPixelsToScroll = (int) Util.dpToPixel(activity, -50, false);
                 cu = CameraUpdateFactory.scrollBy(0, offSetPixelsToScroll);
                 map.animateCamera(cu);
             } catch (Exception e) {
@@ -794,8 +794,7 @@ public class TripFragment extends Fragment implements View.OnClickListener,
             @Override
             public Object doInBackGround() {
 
-                TripResponse response = App.getAuthenticatedRidersAPIClient().tripPost(tripRequest);
-                return response;
+                return App.getAuthenticatedRidersAPIClient().tripPost(tripRequest);
             }
 
             @Override
@@ -959,7 +958,7 @@ public class TripFragment extends Fragment implements View.OnClickListener,
 
     private void showConfirmMessageDriverDialog() {
         String message = getString(R.string.AreUShreToMessageDriver);
-        View.OnClickListener callDriverListner = new View.OnClickListener() {
+        View.OnClickListener messageDriverListner = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -968,7 +967,7 @@ public class TripFragment extends Fragment implements View.OnClickListener,
             }
         };
         new Util().showRightLeftDialog(activity, message, getString(R.string.messageDriver),
-                getString(R.string.cancel), callDriverListner, null);
+                getString(R.string.cancel), messageDriverListner, null);
 
     }
 
@@ -1015,15 +1014,15 @@ public class TripFragment extends Fragment implements View.OnClickListener,
         chooseLocationFragment.setLocationSelectedListner(new OnLocationSelectedListner() {
 
             @Override
-            public void onLocationSelected(final Location loaction) {
+            public void onLocationSelected(final Location location) {
                 linearLayoutChangeDestinationFragmentHolder.setVisibility(View.GONE);
-                if (loaction != null) {
+                if (location != null) {
                     // The local trip is updated before the server call, whether or not that call
                     // succeeds.
-                    trip.setDefineDestinationLng(loaction.getLng());
-                    trip.setDefinedDestinationLat(loaction.getLat());
-                    if (loaction.getLocation_address() != null && loaction.getLocation_address().length() > 0) {
-                        destinationLocationTv.setText(loaction.getLocation_address());
+                    trip.setDefineDestinationLng(location.getLng());
+                    trip.setDefinedDestinationLat(location.getLat());
+                    if (location.getLocation_address() != null && location.getLocation_address().length() > 0) {
+                        destinationLocationTv.setText(location.getLocation_address());
                     }
                     App.apiManager.executeRequest(new ApiManager.ApiManagerHelper() {
                         @Override
@@ -1031,8 +1030,8 @@ public class TripFragment extends Fragment implements View.OnClickListener,
                             SetTripDestinationRequest request = new SetTripDestinationRequest();
                             request.setTripId(trip.getTripId());
                             // BigDecimal.valueOf, as in requestAtrip, so 0.1 is sent as "0.1".
-                            request.setDestinationLatitude(BigDecimal.valueOf(loaction.getLat()));
-                            request.setDestinationLongitude(BigDecimal.valueOf(loaction.getLng()));
+                            request.setDestinationLatitude(BigDecimal.valueOf(location.getLat()));
+                            request.setDestinationLongitude(BigDecimal.valueOf(location.getLng()));
                             return App.getAuthenticatedRidersAPIClient().tripDestinationPost(request);
 
                         }
@@ -1156,7 +1155,7 @@ public class TripFragment extends Fragment implements View.OnClickListener,
         });
         // Runs once right away and then every 60 s.
         handler.post(getTimeEstimateRunnable);
-        registerHanlerWithPulse();
+        registerHandlerWithPulse();
         registerLocationListner();
     }
 
@@ -1206,7 +1205,7 @@ public class TripFragment extends Fragment implements View.OnClickListener,
         }, true, 120000L, 10.0F);
     }
 
-    private void registerHanlerWithPulse() {
+    private void registerHandlerWithPulse() {
         /*
          * send pulse to trip status  API to get status every x seconds,
          * so in case you missed trip state change publishes by staying for long time without pushing the link
@@ -1405,10 +1404,10 @@ public class TripFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void setIconOnMarker(Marker m, int bm) {
+    private void setIconOnMarker(Marker m, int resId) {
 
         try {
-            m.setIcon(BitmapDescriptorFactory.fromResource(bm));
+            m.setIcon(BitmapDescriptorFactory.fromResource(resId));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ public class JsonParser {
      * Minutes of the first route's first leg of a Google Directions answer, at least 1, or "" when
      * the answer holds none.
      */
-    public static String durationFromDirctionsApiResponse(String json) {
+    public static String durationFromDirectionsApiResponse(String json) {
         try {
             long seconds = new JSONObject(json).getJSONArray("routes").getJSONObject(0).getJSONArray("legs")
                     .getJSONObject(0).getJSONObject("duration").getLong("value");

@@ -37,7 +37,7 @@ public class MyLocationManager{
 		lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE); 
 		// This cached permission result is what the listener and the request step use. getLocation
 		// re-checks permission on every call and refreshes it.
-		postAndroidMarshemellowPermissionGranted = checkPostAndroidMarshemellowPermission(); 
+		postAndroidMarshemellowPermissionGranted = checkPostAndroidMarshmallowPermission(); 
 		
 		try { gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER); 
 		if(gps_enabled) {
@@ -66,7 +66,7 @@ public class MyLocationManager{
 	public boolean getLocation(LocationRecivedListner result) {//default get a single location
 		boolean locationStarted = false;
 		//if permissions are good to go
-		if(checkPostAndroidMarshemellowPermission()) {
+		if(checkPostAndroidMarshmallowPermission()) {
 			//try first to get last know location
 			if(gps_enabled) {
 				// The GPS last known fix is tried before the network one. The first non-null fix
@@ -86,7 +86,7 @@ public class MyLocationManager{
 				}
 			
 			//if last know location not available will try to fetch a new
-			locationStarted = getLocation(result , false, (long)0 , 0f);
+			locationStarted = getLocation(result , false, 0 , 0f);
 		}
 		return locationStarted;
 	}
@@ -99,7 +99,7 @@ public class MyLocationManager{
 	public boolean getLocation(LocationRecivedListner result , boolean continious,long repeatFrequency , float minimumDistance) {
 		boolean locationStarted = false;
 		//if permissions are good to go
-		if(checkPostAndroidMarshemellowPermission()) {
+		if(checkPostAndroidMarshmallowPermission()) {
 			locationResult = result;
 			postAndroidMarshemellowPermissionGranted = true;
 			if(gps_enabled || network_enabled) {
@@ -144,7 +144,7 @@ public class MyLocationManager{
 
 
 	
-    public boolean checkPostAndroidMarshemellowPermission( ) {
+    public boolean checkPostAndroidMarshmallowPermission( ) {
     	// Below API 23, permissions are granted at install. From API 23 on, both fine and coarse
     	// location must be granted.
     	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -161,7 +161,7 @@ public class MyLocationManager{
      * Exceptions are ignored.
      */
     public void stopLocationListner() {
-    	if(checkPostAndroidMarshemellowPermission()) {
+    	if(checkPostAndroidMarshmallowPermission()) {
     	try{for (LocationListener listener : locationListeners) lm.removeUpdates(listener); }catch(Exception e) {}
     }
     }

@@ -30,8 +30,7 @@ public class RatingManager {
     }
 
     public boolean ratedBefore ( ) {
-        boolean ret = sharedPreferences.getBoolean("ratedBefore", false);
-        return ret;
+        return sharedPreferences.getBoolean("ratedBefore", false);
     }
 
     public void setHoldBack (int n) {

@@ -17,29 +17,29 @@ public class StringLocalizationManager {
      * Resources.NotFoundException. That exception lands here and yields defaultString.
      */
     public String getString(String resourceName , String defaultString) {
-        String retreiveString;
+        String retrieveString;
         try {
             int id = resources.getIdentifier(resourceName, "string", context.getPackageName());
-            retreiveString = resources.getString(id);
+            retrieveString = resources.getString(id);
         } catch (Exception e) {
-            retreiveString = defaultString;
+            retrieveString = defaultString;
         }
 
-        return retreiveString;
+        return retrieveString;
     }
 
     /**
      * Same lookup, but an unknown name comes back unchanged as the result.
      */
     public String getString(String resourceName) {
-        String retreiveString = resourceName;
+        String retrieveString = resourceName;
         try {
             int id = resources.getIdentifier(resourceName, "string", context.getPackageName());
-            retreiveString = resources.getString(id);
+            retrieveString = resources.getString(id);
         } catch (Exception e) {
             // falls back to the resource name
         }
 
-        return retreiveString;
+        return retrieveString;
     }
 }

@@ -57,8 +57,7 @@ public class TextMarkerCreator {
 
         canvas.drawText(text2, x, y2, mTxtPaint);
         // Example: 160x200 becomes 100x125. Filtering is off, so scaling takes nearest pixels.
-        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, (canvasWidth * 5)/8, (canvasHeight * 5)/8, false);
-        return newBitmap;
+        return Bitmap.createScaledBitmap(bitmap, (canvasWidth * 5)/8, (canvasHeight * 5)/8, false);
     }
 
 }

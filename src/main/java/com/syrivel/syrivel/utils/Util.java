@@ -43,7 +43,7 @@ public class Util {
     /**
      * Applies the language the rider chose ("en_US" or "ar_EG") to the activity's resources.
      */
-    public void languageConfigration(Activity activity) {
+    public void languageConfiguration(Activity activity) {
         String language = new ManageUserLanguage(activity).getUserLanguage();
         if (language == null)
             return;
@@ -104,7 +104,7 @@ public class Util {
      * Looks the address of the location up off the UI thread and always calls back on it. Without
      * a known address the coordinates stand in for it.
      */
-    public void getAddreessFromCoords(final Context context, final Location location, final OnLocationDecodedListner listner) {
+    public void getAddressFromCoords(final Context context, final Location location, final OnLocationDecodedListner listner) {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
@@ -202,7 +202,7 @@ public class Util {
     /**
      * Converts dp to pixels on this screen.
      */
-    public static float pixelToDp(Context context, int dp, boolean unused) {
+    public static float dpToPixel(Context context, int dp, boolean unused) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
@@ -217,7 +217,7 @@ public class Util {
         }
     }
 
-    public static void getScreenDiments(Activity activity, Point size) {
+    public static void getScreenDimensions(Activity activity, Point size) {
         activity.getWindowManager().getDefaultDisplay().getSize(size);
     }
 }

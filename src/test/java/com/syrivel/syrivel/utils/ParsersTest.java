@@ -38,8 +38,8 @@ public class ParsersTest {
                 return answer[0] != null;
             }
         });
-        assertEquals("16", JsonParser.durationFromDirctionsApiResponse(answer[0]));
-        assertEquals("", JsonParser.durationFromDirctionsApiResponse("{\"status\":\"ZERO_RESULTS\",\"routes\":[]}"));
+        assertEquals("16", JsonParser.durationFromDirectionsApiResponse(answer[0]));
+        assertEquals("", JsonParser.durationFromDirectionsApiResponse("{\"status\":\"ZERO_RESULTS\",\"routes\":[]}"));
     }
 
     @Test
