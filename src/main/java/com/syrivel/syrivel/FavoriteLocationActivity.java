@@ -24,7 +24,7 @@ import com.syrivel.riders.model.FavouriteLocationsResponseLocationsItem;
 public class FavoriteLocationActivity extends BaseActivity implements View.OnClickListener {
   private TextView addMoreLocation;
   private LinearLayout favoriteLocationContianerLL;
-  private LinearLayout addHomeWorkContainerLL;
+  private LinearLayout addHomeWorkConatinerLL;
   ProgressBar progressBar;
 
   @Override
@@ -40,7 +40,7 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
     addMoreLocation.setOnClickListener(this);
     favoriteLocationContianerLL = (LinearLayout) findViewById(R.id.favoriteLocationContianerLL);
     progressBar = (ProgressBar) findViewById(R.id.progressBar);
-    addHomeWorkContainerLL = (LinearLayout) findViewById(R.id.AddHomeWorkConatinerLL);
+    addHomeWorkConatinerLL = (LinearLayout) findViewById(R.id.AddHomeWorkConatinerLL);
   }
 
   @Override
@@ -72,7 +72,7 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
     // Both containers are cleared before the request, so old rows are not shown while the progress
     // bar runs.
     favoriteLocationContianerLL.removeAllViews();
-    addHomeWorkContainerLL.removeAllViews();
+    addHomeWorkConatinerLL.removeAllViews();
 
     progressBar.setVisibility(View.VISIBLE);
     App.getFavouriteLocations(true, new GeneralListner() {
@@ -100,7 +100,7 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
     // Clearing again is needed because rows are only ever appended, and deleteLocation calls this
     // method without clearing first.
     favoriteLocationContianerLL.removeAllViews();
-    addHomeWorkContainerLL.removeAllViews();
+    addHomeWorkConatinerLL.removeAllViews();
 
     // home and work entries come first, followed by placeholders for the missing ones
     for (int i = 0; i < App.locationsList.size(); i++) {
@@ -115,7 +115,7 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
         addView(App.locationsList.get(i));
       }
     }
-    // Placeholders go into addHomeWorkContainerLL, while saved rows go into
+    // Placeholders go into addHomeWorkConatinerLL, while saved rows go into
     // favoriteLocationContianerLL, so the two kinds never mix in one container.
     if (showAddHome)
       showAddView("home");
@@ -164,7 +164,7 @@ public class FavoriteLocationActivity extends BaseActivity implements View.OnCli
       }
     });
 
-    addHomeWorkContainerLL.addView(view);
+    addHomeWorkConatinerLL.addView(view);
   }
 
   /**

@@ -542,9 +542,9 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     private void checkAdvertisments(DriversSearchResponse response) {
-        List<DriversSearchResponseAdvertismentsItem> adveritments = response.getAdvertisments();
-        if (adveritments.size() > 0) {
-            DriversSearchResponseAdvertismentsItem advertise = adveritments.get(0);
+        List<DriversSearchResponseAdvertismentsItem> advertisments = response.getAdvertisments();
+        if (advertisments.size() > 0) {
+            DriversSearchResponseAdvertismentsItem advertise = advertisments.get(0);
             if (App.app.isNewAdvertisement(advertise.getAdvertismentId())) {
                 App.app.setAdvertisementToOld(advertise.getAdvertismentId());
 

@@ -28,7 +28,7 @@ public class MyLocationManager{
 	LocationRecivedListner locationResult;
 	boolean gps_enabled = false;
 	boolean network_enabled = false;
-	boolean postAndroidMarshemellowPermissionGranted;
+	boolean postAndroidMarshmallowPermissionGranted;
 	Context context ;
 
 	
@@ -37,7 +37,7 @@ public class MyLocationManager{
 		lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE); 
 		// This cached permission result is what the listener and the request step use. getLocation
 		// re-checks permission on every call and refreshes it.
-		postAndroidMarshemellowPermissionGranted = checkPostAndroidMarshmallowPermission(); 
+		postAndroidMarshmallowPermissionGranted = checkPostAndroidMarshmallowPermission(); 
 		
 		try { gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER); 
 		if(gps_enabled) {
@@ -101,7 +101,7 @@ public class MyLocationManager{
 		//if permissions are good to go
 		if(checkPostAndroidMarshmallowPermission()) {
 			locationResult = result;
-			postAndroidMarshemellowPermissionGranted = true;
+			postAndroidMarshmallowPermissionGranted = true;
 			if(gps_enabled || network_enabled) {
 				
 				locationListener = new LocationListener() {
@@ -113,7 +113,7 @@ public class MyLocationManager{
 
 			        	// A one-shot request (continious false) unregisters itself after its first
 			        	// fix.
-			        	if(postAndroidMarshemellowPermissionGranted && continious == false)
+			        	if(postAndroidMarshmallowPermissionGranted && continious == false)
 				    		lm.removeUpdates(this);
 			        	if(HomeActivity.homeDestroyed)
 			        		lm.removeUpdates(this);
@@ -128,7 +128,7 @@ public class MyLocationManager{
 				locationListeners.add(locationListener);
 
 				// Only one provider is registered. Network is preferred when both are enabled.
-				if(postAndroidMarshemellowPermissionGranted) {
+				if(postAndroidMarshmallowPermissionGranted) {
 					if(network_enabled) {
 				    	lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, repeatFrequency, minimumDistance, locationListener);
 					}
